@@ -402,7 +402,7 @@ public class SplashScreen extends Activity {
 						TabWidget.class);
 				if (existsPushMessage != null
 						&& existsPushMessage.equals("true")) {
-					myIntent.putExtra("tab", 2);
+					myIntent.putExtra("pushMessage", "true");
 				}
 				startActivity(myIntent);
 			}
@@ -424,7 +424,7 @@ public class SplashScreen extends Activity {
 						TabWidget.class);
 				if (existsPushMessage != null
 						&& existsPushMessage.equals("true")) {
-					myIntent.putExtra("tab", 2);
+					myIntent.putExtra("pushMessage", "true");
 				}
 				startActivity(myIntent);
 			}
