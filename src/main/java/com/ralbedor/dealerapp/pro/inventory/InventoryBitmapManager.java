@@ -82,6 +82,9 @@ public enum InventoryBitmapManager {
 			return;
 		}
 		view.setImageBitmap(placeholder);
+		if (url.length() == 0) {
+			return;
+		}
 		pool.execute(new Runnable() {
 			public void run() {
 				waitForHold();
