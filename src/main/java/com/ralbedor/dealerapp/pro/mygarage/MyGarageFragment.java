@@ -148,7 +148,7 @@ public class MyGarageFragment extends Fragment {
 		            intent.putExtra("chosenVehicleName", allVehicles.get(position).getName());
 		            getActivity().startActivityForResult(intent, 0);
 		            
-		    		return false;
+		    		return true;
 		    	}
 		    });
 			

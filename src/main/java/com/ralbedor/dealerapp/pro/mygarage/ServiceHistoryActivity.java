@@ -62,11 +62,13 @@ public class ServiceHistoryActivity extends SherlockActivity {
 	}
 
 	/**
-	 * Called from onResume, so this runs on every resume. The insert below runs each time
-	 * fromMailActivity is true, and the headers and buttons are added to mainLayout again.
+	 * Called from onResume, so this runs on every resume. The request from the mail screen is
+	 * inserted once, and the headers and buttons are rebuilt each time.
 	 */
 	private void setServiceButtonItems() {
+		mainLayout.removeAllViews();
 		if (fromMailActivity) {
+			fromMailActivity = false;
 			// Add me to the service history list
 			datasource.open();
 			ServiceHistory serviceHistory = new ServiceHistory();

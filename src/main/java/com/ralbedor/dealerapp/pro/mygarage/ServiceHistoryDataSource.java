@@ -71,16 +71,15 @@ public class ServiceHistoryDataSource {
 	}
 
 	/**
-	 * Matches on service date only, so every row with the same date is removed, whatever its id or
-	 * name.
+	 * Removes the row with this entry's id.
 	 */
 	public void deleteServiceHistory(ServiceHistory serviceHistory) {
 		String date = serviceHistory.getServiceDate();
 		System.out
 				.println("Entry deleted with date: " + date);
 		database.delete("servicehistory",
-				"servicedate" + " =  ?",
-				new String[] { date });
+				"customerservicehistoryid" + " =  ?",
+				new String[] { String.valueOf(serviceHistory.getCustomerServiceHistoryId()) });
 	}
 	
 	public ArrayList<ServiceHistory> getServiceHistoryByName(String name) {

@@ -76,8 +76,7 @@ public class ServiceHistoryDetailActivity extends SherlockActivity {
 			public void onClick(View v) {
 
 				// The status change is made as a delete followed by a re-insert. The row therefore
-				// gets a new id, and the delete also removes other rows with the same service
-				// date.
+				// gets a new id.
 				datasource.open();
 				//delete current record
 				datasource.deleteServiceHistory(nChosenHistory);
@@ -135,7 +134,6 @@ public class ServiceHistoryDetailActivity extends SherlockActivity {
 			break;
 		
 		
-		// The delete matches on service date, so other entries with the same date are removed too.
 		case R.id.menu_delete:
 			// Open Database
 			datasource.open();

@@ -411,6 +411,7 @@ public class VehicleAddEditView extends SherlockActivity {
 			if (isSameName == false) {				
 					datasource.createVehicle(vehicle);
 			}
+			if (isSameName) return; // refused: the default step below must not replace the stored one
 		} else {
 			datasource.createVehicle(vehicle);
 		}
