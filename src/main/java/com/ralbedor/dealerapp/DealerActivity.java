@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.ralbedor.dealerapp.shared.AutoResizeTextView;
 import com.ralbedor.dealerapp.shared.Location;
 import com.ralbedor.dealerapp.shared.LocationSelectorActivity;
+import com.ralbedor.dealerapp.shared.Manufacturer;
 import com.ralbedor.dealerapp.shared.RoadSide;
 import com.ralbedor.dealerapp.shared.SplashScreen;
 import com.ralbedor.dealerapp.shared.Utils;
@@ -207,8 +208,9 @@ public class DealerActivity extends Activity {
                         roadsides.clear();
 
                     for (int i = 0; i < manu.length; i++) {
-                        if(!SplashScreen.msMain.manufacturers[i].roadside_numbers.name.equals(""))
-                            roadsides.add(SplashScreen.msMain.manufacturers[i].roadside_numbers);
+                        for (Manufacturer m : SplashScreen.msMain.manufacturers)
+                            if(m.id.equals(manu[i]) && !m.roadside_numbers.name.equals(""))
+                                roadsides.add(m.roadside_numbers);
                     }
 
                     showRoadside(roadsides);
