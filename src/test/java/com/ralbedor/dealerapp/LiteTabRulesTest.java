@@ -13,13 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralbedor.dealerapp.shared.SplashScreen;
 
@@ -63,7 +63,7 @@ public class LiteTabRulesTest {
 		MailingForm.month = 0;
 		Activity form = Robolectric.buildActivity(MailingForm.class).setup().get();
 		String where = "dept " + dept;
-		assertEquals(where, header, ((android.widget.TextView) form.findViewById(R.id.TextViewMailingFormHeader)).getText().toString());
+		assertEquals(where, header, ((TextView) form.findViewById(R.id.TextViewMailingFormHeader)).getText().toString());
 		for (int i = 0; i < SECTIONS.length; i++) {
 			assertEquals(where + " section " + i, shown[i], form.findViewById(SECTIONS[i]).isShown());
 		}
