@@ -162,11 +162,10 @@ public class InventoryDetailFragment extends SherlockFragment{
 					long id) {
 				Intent myIntent = new Intent(getActivity(), InventoryImageFragmentPagerSupport.class);
 				myIntent.putExtra("makeModel", nChosenVehicle.make +" "+nChosenVehicle.model);
-				myIntent.putExtra("nChosenVehicle", InventoryListViewActivity.nChosenVehicle);
+				myIntent.putExtra("nChosenVehicle", chosenPosition);
 	            myIntent.putExtra("nChosenImage", position); 
-	            // The number of images from the tapped one to the end. With 8 thumbnails and a tap
-	            // on position 3, this is 5.
-	            myIntent.putExtra("numOfVehicles", thumbs.length-position);
+	            // All the vehicle's images; the pager opens at the tapped one.
+	            myIntent.putExtra("numOfVehicles", thumbs.length);
 	            startActivity(myIntent);
 			}
         });
@@ -459,6 +458,7 @@ public class InventoryDetailFragment extends SherlockFragment{
 	View.OnClickListener buttonOnClick(final RelativeLayout button) {
 	   	return new View.OnClickListener() {
 	   		public void onClick(View v) { 	
+	   			InventoryListViewActivity.nChosenVehicle = chosenPosition; // the rows' screens read the vehicle shown here
 	   			String[] btnTypes = getResources().getStringArray(R.array.ButtonTypes);
 	   			if(btnTypes[button.getId()].equalsIgnoreCase("details")){
 	   				Intent intent = new Intent(getActivity(),InventoryMoreDetailsActivity.class);

@@ -106,10 +106,9 @@ public class InventoryThumbGridActivity extends SherlockActivity {
 						("nChosenVehicle", 0));
 				// The grid position doubles as the index of the image to open first.
 				myIntent.putExtra("nChosenImage", position);
-				// The count of images from the tapped one through the last. For example, 10 thumbs
-				// tapped at position 3 gives 7.
+				// All the vehicle's images; the pager opens at the tapped one.
 				myIntent.putExtra("numOfVehicles", 
-						InventoryThumbGridActivity.this.thumbs.length - position);
+						InventoryThumbGridActivity.this.thumbs.length);
 
 				// start activity, don't need result
 				startActivity(myIntent);
