@@ -195,6 +195,7 @@ public class ParkingAssistantActivity extends MapActivity {
 	private void initMap() {
 		overlay = new MyLocationOverlay(this, mapView);
 		mapOverlays = mapView.getOverlays();
+		mapOverlays.clear();
 
 		overlay.enableMyLocation();
 		overlay.enableCompass();
@@ -245,10 +246,11 @@ public class ParkingAssistantActivity extends MapActivity {
 	}
 
 	/**
-	 * Changes cal in place, so every call moves the alarm time earlier by minsBefore.
+	 * Sets cal to the stored meter end moved back by minsBefore.
 	 */
 	private void setNotification() {
 		// Move back by how many minutes before end of parking
+		cal.setTimeInMillis(parkingPrefs.getLong("meterTime", 0));
 		cal.add(Calendar.MINUTE, -minsBefore);
 		// if reminder is not in the past
 		if (minsBefore < (meterMin + (meterHour * 60))) {
@@ -306,6 +308,7 @@ public class ParkingAssistantActivity extends MapActivity {
 			// The absolute end time is stored so that onStart can recompute the time left after a
 			// restart.
 			prefEditor.putLong("meterTime", cal.getTimeInMillis());
+			prefEditor.putInt("meterHour", meterHour).putInt("meterMin", meterMin);
 			prefEditor.commit();
 			// Uses the current minsBefore. A value of 0 schedules the expiry alarm.
 			setNotification();			
