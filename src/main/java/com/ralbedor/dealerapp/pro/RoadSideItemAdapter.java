@@ -51,10 +51,10 @@ public class RoadSideItemAdapter extends ArrayAdapter<RoadSide> {
 			tvMakeName.setText(roadsideArray.get(position).name);
 			tvNumber.setText(roadsideArray.get(position).number);
 			
-			// When the chosen location overrides manufacturer numbers, the icon is picked by row
-			// position. For example, row 2 uses "icon2.png".
+			// When the chosen location overrides manufacturer numbers, its one row shows the
+			// location's own logo, "icon<chosen location>.png".
 			if(SplashScreen.msMain.locations[SplashScreen.nChosenLocation].override_manufacturer_roadside_numbers) {
-				File filePath = SplashScreen.getAppContext().getFileStreamPath("icon" + position +".png");
+				File filePath = SplashScreen.getAppContext().getFileStreamPath("icon" + SplashScreen.nChosenLocation +".png");
 				// createFromPath gives null when the file is missing or cannot be decoded, which
 				// leaves the icon empty.
 				Drawable d = Drawable.createFromPath(filePath.toString());

@@ -78,8 +78,7 @@ public class BoardFragment extends Fragment {
         else {
                 int nPM = SplashScreen.msMain.push_messages.size();
 
-                // This check matches by substring on the raw list, while the loop below matches
-                // split entries exactly, so the two can disagree on which messages belong here.
+                // This check and the loop below both match whole entries of location_ids.
                 if (!existMessagesForLoc()){
                     empty.setVisibility(View.VISIBLE);
                 }
@@ -276,10 +275,10 @@ public class BoardFragment extends Fragment {
     private boolean existMessagesForLoc(){
         boolean doExist = false;
 
-        // Returns true at the first message whose location_ids text contains the chosen location
+        // Returns true at the first message whose location_ids list names the chosen location
         // id. Returns false for an empty message list.
         for(int i = 0;SplashScreen.msMain.push_messages.size()>i; i++){
-              if (SplashScreen.msMain.push_messages.get(i).location_ids.contains(SplashScreen.msMain.locations[SplashScreen.nChosenLocation].location_id)){
+              if (("," + SplashScreen.msMain.push_messages.get(i).location_ids + ",").contains("," + SplashScreen.msMain.locations[SplashScreen.nChosenLocation].location_id + ",")){
                 doExist = true;
                 break;
              }      else{

@@ -166,7 +166,7 @@ public class IdentityActivity extends SherlockActivity
 			callAlertDialog(R.string.blank_phone);
 		}
 		else if (email.getText().toString().length() == 0) {
-			callAlertDialog(R.string.blank_name);
+			callAlertDialog(R.string.blank_email);
 		}
 		// All data is nice and verified
 		else {

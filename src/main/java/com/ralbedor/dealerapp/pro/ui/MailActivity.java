@@ -68,7 +68,7 @@ public class MailActivity extends SherlockFragmentActivity
 	 * The order must match the integers stored under "contactPreference", because postData looks
 	 * values up by position.
 	 */
-	String[] contactPref = new String[] {"Phone","Email","Test"};
+	String[] contactPref = new String[] {"Phone","Email","Text"};
 	private static final String PREFS_NAME = "UserData";
 	boolean isMainDept;
 	private String flurryString;
