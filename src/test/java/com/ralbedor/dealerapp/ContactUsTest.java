@@ -53,7 +53,7 @@ public class ContactUsTest {
 		return (SherlockFragmentActivity) AppRun.next(AppRun.splash(new Intent()));
 	}
 
-	/** Taps the icon of the given type in the screen's wheel. */
+	/** Taps the icon at the given position of the screen's wheel. */
 	static void tapIcon(Activity screen, int position) {
 		Gallery wheel = (Gallery) screen.findViewById(R.id.icon_view);
 		wheel.performItemClick(null, position, position);
