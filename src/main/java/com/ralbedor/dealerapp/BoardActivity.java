@@ -219,7 +219,7 @@ public class BoardActivity extends Activity {
 		private boolean existMessagesForLoc() {
 			boolean doExist = false;
 			for( int i=0; i<SplashScreen.msMain.push_messages.size(); i++) {
-				if ( SplashScreen.msMain.push_messages.get(i).location_ids.contains(SplashScreen.msMain.locations[ SplashScreen.nChosenLocation ].location_id)) {
+				if ( ("," + SplashScreen.msMain.push_messages.get(i).location_ids + ",").contains("," + SplashScreen.msMain.locations[ SplashScreen.nChosenLocation ].location_id + ",")) {
     					doExist = true;
     					break;
 				}

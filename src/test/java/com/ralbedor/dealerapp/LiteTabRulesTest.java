@@ -156,7 +156,8 @@ public class LiteTabRulesTest {
 		rows.getChildAt(1).performClick();
 		assertEquals(2, shadowOf(board).getNextStartedActivity().getIntExtra("pmindex", -1));
 
-		SplashScreen.msMain.locations[1].location_id = "99";
+		// "2" is part of "12" but names no location of any message.
+		SplashScreen.msMain.locations[1].location_id = "2";
 		assertEquals("No Messages\nThere are no messages for this location yet.\n", shown(AppRun.tab(tabs, "Postboard")));
 	}
 

@@ -10,7 +10,6 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -20,10 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start (not part of the test run): launches SplashScreen against the app center stand-in,
  * follows the activities the app starts to the first screen a user sees, prints its text and
- * writes target/screen.png.
+ * writes target/screen.png (a real picture with -Drobolectric.graphicsMode=NATIVE, see README).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
 	@Test
