@@ -219,7 +219,7 @@ public class LiteTabsTest {
 		Activity message = AppRun.next(board);
 		assertTrue(message instanceof PushMessageView);
 		String text = shown(message);
-		assertTrue(text, text.startsWith("Spring Sales Event: 0% APR for 60 months\n<p>0% APR for 60 months"));
+		assertTrue(text, text.startsWith("Spring Sales Event: 0% APR for 60 months\n0% APR for 60 months"));
 		assertNotNull(((ImageView) message.findViewById(R.id.ImageView01)).getDrawable());
 
 		click(message, R.id.Button01);

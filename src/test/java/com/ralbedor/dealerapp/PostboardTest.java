@@ -61,7 +61,7 @@ public class PostboardTest {
 		assertEquals("Spring Sales Event: 0% APR for 60 months\nView Attachment\nspring_sale.png\n",
 				AppRun.text(message.findViewById(android.R.id.content)));
 		WebView body = (WebView) message.findViewById(R.id.pushMessageDetailWebView);
-		assertEquals("<p>0% APR for 60 months on select new models, this month only. See the flyer for details and stop by for a test drive.</p>",
+		assertEquals("0% APR for 60 months on select new models, this month only.<br/>See the flyer for details and stop by for a test drive.",
 				shadowOf(body).getLastLoadDataWithBaseURL().data);
 
 		message.onOptionsItemSelected(new RoboMenuItem(R.id.menu_post_board_reply));
