@@ -7,12 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.util.LruCache;
-import android.util.Log;
 import android.widget.ImageView;
 
 import com.ralbedor.dealerapp.shared.Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
@@ -146,44 +144,15 @@ public enum InventoryBitmapManager {
 			return null;
 		}
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				out.write(buffer, 0, n);
-			}
-			byte[] data = out.toByteArray();
-			if (width == 0 || height == 0) {
-				return BitmapFactory.decodeByteArray(data, 0, data.length);
-			}
-			// Decode at the smallest power-of-two reduction that still covers the target size.
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-			int sample = 1;
-			while (opts.outWidth / (sample * 2) >= width && opts.outHeight / (sample * 2) >= height) {
-				sample *= 2;
-			}
-			opts = new BitmapFactory.Options();
-			opts.inSampleSize = sample;
-			Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-			if (decoded == null) {
-				return null;
+			Bitmap decoded = BitmapFactory.decodeStream(in);
+			if (decoded == null || width == 0 || height == 0) {
+				return decoded;
 			}
 			// Keeps the aspect ratio: the photo fits inside width x height.
 			float scale = Math.min((float) width / decoded.getWidth(), (float) height / decoded.getHeight());
 			int w = Math.max(1, Math.round(decoded.getWidth() * scale));
 			int h = Math.max(1, Math.round(decoded.getHeight() * scale));
-			Bitmap scaled = Bitmap.createScaledBitmap(decoded, w, h, true);
-			if (scaled != decoded) {
-				decoded.recycle();
-			}
-			return scaled;
-		} catch (IOException e) {
-			Log.d("InventoryBitmapManager", "Could not load " + url, e);
-			return null;
-		} catch (OutOfMemoryError e) {
-			Log.d("InventoryBitmapManager", "No memory for " + url);
-			return null;
+			return Bitmap.createScaledBitmap(decoded, w, h, true);
 		} finally {
 			try {
 				in.close();
