@@ -217,6 +217,15 @@ public class ContactUsTest {
 	}
 
 	@Test
+	public void aDepartmentsDirectionsNavigateToItsOwnAddress() throws Exception {
+		Activity collision = department(tabs(1), 3);
+		tapIcon(collision, 2);
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("google.navigation:q=310 Dock Lane, Harbor City, CA 94006",
+				shadowOf(collision).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void roadsideListsTheManufacturersNumbersAndDialsAfterAsking() throws Exception {
 		telephony();
 		SherlockFragmentActivity tabs = tabs(0);

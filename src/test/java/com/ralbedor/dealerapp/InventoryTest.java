@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.ralbedor.dealerapp.pro.inventory.FragmentStatePagerSupport;
+import com.ralbedor.dealerapp.pro.inventory.InventoryBrowseActivity;
 import com.ralbedor.dealerapp.pro.inventory.InventoryDetailFragment;
 import com.ralbedor.dealerapp.pro.inventory.InventoryFavoritesActivity;
 import com.ralbedor.dealerapp.pro.inventory.InventoryImageFragmentPagerSupport;
@@ -36,7 +37,9 @@ import com.ralbedor.dealerapp.shared.Inventory;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -261,6 +264,37 @@ public class InventoryTest {
 		Activity empty = AppRun.next(shownAgain);
 		empty.findViewById(R.id.inventory_button_favorites).performClick();
 		assertEquals(InventoryFavoritesActivity.class.getName(), startedClass(empty));
+	}
+
+	@Test
+	public void removingTheLastFavoriteBeforeBrowseFallsBackToNewInventoryOfAllLocations() throws Exception {
+		InventoryBrowseActivity.locationChosen = null;   // Browse not opened in this run
+		Activity tabs = inventoryTab();
+		tabs.findViewById(R.id.inventory_button_search).performClick();
+		Activity search = AppRun.next(tabs);
+		search.findViewById(R.id.proInventorySearchSearchBtn).performClick();
+		Activity pager = tapRow(loaded(AppRun.next(search)), 0);
+		page(pager).findViewById(R.id.inventoryDetailFavoritesToggleButton).performClick();
+		shadowOf(pager).clickMenuItem(android.R.id.home);
+		Activity again = AppRun.next(pager);
+		again.findViewById(R.id.inventory_button_favorites).performClick();
+		ActivityController<InventoryListViewActivity> favorites =
+				Robolectric.buildActivity(InventoryListViewActivity.class, started(again)).setup();
+		assertEquals("Favorites (1)", title(loaded(favorites.get())));
+
+		Activity shown = tapRow(favorites.get(), 0);
+		page(shown).findViewById(R.id.inventoryDetailFavoritesToggleButton).performClick();
+		assertTrue(favoriteVins().isEmpty());
+		shown.finish();
+		favorites.pause().resume();   // Back
+		loaded(favorites.get());
+		assertTrue(title(favorites.get()).startsWith("Browse New (20 of"));
+		java.util.Set<String> ids = new java.util.HashSet<String>();
+		for (Inventory car : InventoryListViewActivity.invList) {
+			assertEquals("new", car.new_used);
+			ids.add(car.inventory_id);
+		}
+		assertEquals(2, ids.size());
 	}
 
 	@Test

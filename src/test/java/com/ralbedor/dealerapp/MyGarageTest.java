@@ -306,6 +306,40 @@ public class MyGarageTest {
 	}
 
 	@Test
+	public void saveAfterNotesAndBackUpdatesTheNewVehicleInsteadOfAddingASecond() throws Exception {
+		Activity tabs = garage();
+		tabs.findViewById(R.id.proMyGarageAddBtn).performClick();
+		ActivityController<VehicleAddEditView> shown =
+				Robolectric.buildActivity(VehicleAddEditView.class, shadowOf(tabs).getNextStartedActivity()).setup();
+		Activity form = shown.get();
+		type(form, R.id.proVehicleVehicleName, "Daily");
+		type(form, R.id.proVehicleYear, "2012");
+		type(form, R.id.proVehicleMake, "Honda");
+		type(form, R.id.proVehicleModel, "Civic");
+		form.findViewById(R.id.proVehicleNotesButton).performClick();
+		shown.pause();
+		AppRun.next(form).finish();   // Back from the notes screen
+		shown.resume();
+		type(form, R.id.proVehicleYear, "2013");
+		menu(form, R.id.menu_save);
+		assertEquals(1, rows().size());
+		assertEquals("Daily 2013", rows().get(0).getName() + " " + rows().get(0).getYear());
+	}
+
+	@Test
+	public void notesAfterARenameOpenTheVehicleUnderItsNewName() throws Exception {
+		Activity form = edit(add(garage(), "Daily", "Civic", false), 0);
+		type(form, R.id.proVehicleVehicleName, "Commuter");
+		form.findViewById(R.id.proVehicleNotesButton).performClick();
+		Activity notes = AppRun.next(form);
+		assertEquals("Commuter", notes.getIntent().getStringExtra("vehicleName"));
+		type(notes, R.id.proMyGarageDetailNotes, "Spare key");
+		notes.findViewById(R.id.proMyGarageDetailNotesSaveButton).performClick();
+		assertEquals(1, rows().size());
+		assertEquals("Commuter Spare key", rows().get(0).getName() + " " + rows().get(0).getNotes());
+	}
+
+	@Test
 	public void thePhotoButtonAsksTheCameraForAPictureNamedAfterTheVehicleAndShowsIt() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);

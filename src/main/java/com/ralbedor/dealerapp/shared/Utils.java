@@ -644,6 +644,9 @@ public class Utils {
 												}else if (deptDetailNodeName
 														.contentEquals("department_id")) {
 													department.department_id = deptVal;
+												}else if (deptDetailNodeName
+														.contentEquals("address")) {
+													department.address = deptVal;
 												}
 											}
 											departments[nCurrentDept] = department;

@@ -155,9 +155,9 @@ public class InventoryListViewActivity extends SherlockActivity implements AbsLi
 	 * Each field is read by stepping once past its start tag and taking the text. An empty element
 	 * yields END_TAG there, getText is null, and the field keeps its previous value. A field tag
 	 * that appears before any inventory_item throws NullPointerException, which doInBackground
-	 * catches.
+	 * catches. Items go into page, which onPostExecute adds to invList on the UI thread.
 	 */
-	private void parseInventoryXml(String urlstring) throws XmlPullParserException, IOException, NullPointerException {
+	private void parseInventoryXml(String urlstring, ArrayList<Inventory> page) throws XmlPullParserException, IOException, NullPointerException {
 		int eventType;
 		String name;
 
@@ -364,8 +364,8 @@ public class InventoryListViewActivity extends SherlockActivity implements AbsLi
 				if (name.equalsIgnoreCase("inventory_item")) {
 					// The list only grows up to currentPage * AMTOFVEHICLESINPAGE items, so page 2
 					// caps it at 40. Any items past that cap in a response are dropped.
-					if (currentInventory != null && invList.size() < (currentPage * AMTOFVEHICLESINPAGE)) {
-						invList.add(currentInventory);
+					if (currentInventory != null && invList.size() + page.size() < (currentPage * AMTOFVEHICLESINPAGE)) {
+						page.add(currentInventory);
 						
 						
 					}
@@ -397,8 +397,8 @@ public class InventoryListViewActivity extends SherlockActivity implements AbsLi
 		} else {
 			String inventoryId = "";
 			// "0" means no inventory_id filter is sent. Search and favorites ask across all
-			// locations.
-			if (isSearch || newOrUsed.equals("favorites")) {
+			// locations, as does the favorites fallback before Browse has chosen a location.
+			if (isSearch || newOrUsed.equals("favorites") || InventoryBrowseActivity.locationChosen == null) {
 				inventoryId = "0";
 			} else if (InventoryBrowseActivity.locationChosen.size() > 1) {
 				// Ids for several chosen locations are comma-joined. For example, ids "a" and "b"
@@ -496,6 +496,7 @@ public class InventoryListViewActivity extends SherlockActivity implements AbsLi
 
 
 	private class DownloadInventoryData extends AsyncTask<String, Void, Boolean> {
+		private final ArrayList<Inventory> page = new ArrayList<Inventory>();
 
 		@Override
 		protected void onPreExecute() {
@@ -515,7 +516,7 @@ public class InventoryListViewActivity extends SherlockActivity implements AbsLi
 
 			try {
 
-				parseInventoryXml(params[0]);
+				parseInventoryXml(params[0], page);
 
 			} catch (MalformedURLException me) {
 				Log.d("TEST", params[0]);
@@ -550,8 +551,9 @@ public class InventoryListViewActivity extends SherlockActivity implements AbsLi
 						R.anim.fade_out_anim);
 				invProgress.startAnimation(fadeOutAnimation);
 				invProgress.setVisibility(View.GONE);
-				// Items were added to invList on the background thread, so the adapter is told
-				// about them here on the UI thread.
+				// The page parsed on the background thread joins the adapter's list here on the UI
+				// thread.
+				invList.addAll(page);
 				adapter.notifyDataSetChanged();
 
 				InventoryBitmapManager.putOnHold = false;

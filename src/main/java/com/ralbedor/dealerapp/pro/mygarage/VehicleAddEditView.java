@@ -420,6 +420,9 @@ public class VehicleAddEditView extends SherlockActivity {
 		if (vehicle.getIsDefault().equals("true")) {
 			datasource.changeDefault(vehicle);
 		}
+		// Stored now: from here on this screen edits that row, under the name it was saved with.
+		chosenVehicleName = vehicle.getName();
+		chosenVehicle = originalVehicle = vehicle;
 		datasource.close();
 	}
 
