@@ -29,6 +29,7 @@ import android.widget.ToggleButton;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.ralbedor.dealerapp.pro.mygarage.MyGarageDetailView;
+import com.ralbedor.dealerapp.pro.mygarage.MySQLiteHelper;
 import com.ralbedor.dealerapp.pro.mygarage.ServiceHistoryActivity;
 import com.ralbedor.dealerapp.pro.mygarage.ServiceHistoryDataSource;
 import com.ralbedor.dealerapp.pro.mygarage.VehicleAddEditView;
@@ -364,6 +365,26 @@ public class MyGarageTest {
 	}
 
 	@Test
+	public void aPhotoTakenWhileAddingAVehicleShowsOnTheForm() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		Activity tabs = garage();
+		tabs.findViewById(R.id.proMyGarageAddBtn).performClick();
+		Activity form = AppRun.next(tabs);
+		type(form, R.id.proVehicleVehicleName, "Daily");
+		type(form, R.id.proVehicleYear, "2012");
+		type(form, R.id.proVehicleMake, "Honda");
+		type(form, R.id.proVehicleModel, "Civic");
+		form.findViewById(R.id.proVehicleAddImage).performClick();
+		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(form.findViewById(R.id.proVehicleAddImage).getBackground() instanceof BitmapDrawable);
+	}
+
+	@Test
 	public void serviceHistorySplitsItemsByStatusAndCompletesDeletesAndEmailsThem() throws Exception {
 		Activity tabs = add(garage(), "Daily", "Civic", false);
 		history("Daily", "Oil Change", "10/20/2025 9:00 AM", "false");
@@ -420,6 +441,8 @@ public class MyGarageTest {
 		assertEquals(expected, AppRun.text(items(list.get())));
 		list.pause().resume();
 		assertEquals("the list comes back the same", expected, AppRun.text(items(list.get())));
+		list.recreate();   // rotation
+		assertEquals(expected, AppRun.text(items(list.get())));
 		assertEquals(1, history("Daily").size());
 		assertEquals("false", history("Daily").get(0).getCompleted());
 	}
@@ -456,6 +479,25 @@ public class MyGarageTest {
 		add(tabs, "Daily", "Accord", true);
 		assertEquals(1, rows().size());
 		assertEquals("Civic", rows().get(0).getModel());
+	}
+
+	@Test
+	public void aRenameToAnotherVehiclesNameIsRefusedAndBothStay() throws Exception {
+		Activity form = edit(add(add(garage(), "Daily", "Civic", false), "Weekend", "S2000", false), 0);
+		type(form, R.id.proVehicleVehicleName, "Weekend");
+		menu(form, R.id.menu_save);
+		assertEquals("A vehicle by this name already exists.Please choose another name.", ShadowToast.getTextOfLatestToast());
+		assertEquals("[Daily:, Weekend:]", summary());
+	}
+
+	@Test
+	public void aDatabaseUpgradeRecreatesBothTablesEmpty() throws Exception {
+		history("Daily", "Oil Change", "10/20/2025 9:00 AM", "false");
+		MySQLiteHelper helper = new MySQLiteHelper(app());
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		helper.close();
+		assertTrue(history("Daily").isEmpty());
+		assertTrue(rows().isEmpty());
 	}
 
 	@Test

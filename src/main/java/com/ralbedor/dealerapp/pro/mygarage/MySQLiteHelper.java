@@ -135,8 +135,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		Log.w(MySQLiteHelper.class.getName(),
 				"Upgrading database from version " + oldVersion + " to "
 				+ newVersion + ", which will destroy all old data");
-		db.execSQL("DROP TABLE IF EXISTS" + TABLE_VEHICLES);
-		db.execSQL("DROP TABLE IF EXISTS" + TABLE_SERVICE_HISTORY);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_VEHICLES);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_SERVICE_HISTORY);
 		// Recreates both tables empty after the drops.
 		onCreate(db);
 		

@@ -49,7 +49,8 @@ public class ServiceHistoryActivity extends SherlockActivity {
 		// The vehicle name selects which rows are loaded, and the detail screen passes it back
 		// when it reopens this list.
 		vehicleName = getIntent().getStringExtra("vehicle_name");
-		fromMailActivity = getIntent().getBooleanExtra("fromMailActivity", false);
+		// A screen restored after rotation has already saved the request.
+		fromMailActivity = savedInstanceState == null && getIntent().getBooleanExtra("fromMailActivity", false);
 		// The request fields are read only when coming from the mail screen; otherwise they stay
 		// null.
 		if (fromMailActivity) {

@@ -56,6 +56,7 @@ public class ServiceHistoryDataSource {
 				null, null, null);
 		cursor.moveToFirst();
 		ServiceHistory newServiceHistory = cursorToServiceHistory(cursor);
+		cursor.close();
 		return newServiceHistory;
 	}
 

@@ -105,8 +105,7 @@ public class VehicleAddEditView extends SherlockActivity {
 			// Runs after setVehicleFields, so it sees the loaded values.
 			removeRequired();
 		}
-		// A new Vehicle is built with the no-arg constructor; setPhoto only acts when that
-		// vehicle's name is non-null.
+		// setPhoto only acts once the name field has text, which the photo's file name comes from.
 		setPhoto();
 
 		vehicleImage.setOnClickListener(new View.OnClickListener() {
@@ -274,7 +273,7 @@ public class VehicleAddEditView extends SherlockActivity {
 
 		vehicleImage.invalidate();
 
-		if ( chosenVehicle.getName() != null ) {
+		if ( vehicleName.getText().length() > 0 ) {
 
 			try {
 
@@ -386,6 +385,13 @@ public class VehicleAddEditView extends SherlockActivity {
 					// The vehicle may not exist; create it regardless.
 				} 
 			} else {
+				// A new name must not be one another stored vehicle already has.
+				for (Vehicle other : datasource.getAllVehicles()) {
+					if (vehicle.getName().equals(other.getName())) {
+						Toast.makeText(this, "A vehicle by this name already exists.Please choose another name.", Toast.LENGTH_LONG).show();
+						return; // refused: both stored vehicles stay as they are
+					}
+				}
 				try {
 					datasource.deleteVehicle(originalVehicle);
 				} catch (Exception e) {
@@ -526,7 +532,7 @@ public class VehicleAddEditView extends SherlockActivity {
 					datasource.close();
 				}
 
-				Toast toast = Toast.makeText(context, "Your vehicle has been deleted.", 5000);
+				Toast toast = Toast.makeText(context, "Your vehicle has been deleted.", Toast.LENGTH_LONG);
 				toast.show();
 
 				// Removes the image named after the current name field. A null path is ignored.

@@ -114,6 +114,7 @@ public class VehiclesDataSource {
 	  
 	  cursor.moveToFirst();
 	  Vehicle newVehicle = cursorToVehicle( cursor );
+	  cursor.close();
 
 	  return newVehicle;
   }
