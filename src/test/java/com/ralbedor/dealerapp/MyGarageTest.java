@@ -479,6 +479,14 @@ public class MyGarageTest {
 		add(tabs, "Daily", "Accord", true);
 		assertEquals(1, rows().size());
 		assertEquals("Civic", rows().get(0).getModel());
+		tabs.findViewById(R.id.proMyGarageAddBtn).performClick();
+		Activity form = AppRun.next(tabs);
+		type(form, R.id.proVehicleVehicleName, "Daily");
+		type(form, R.id.proVehicleYear, "2012");
+		type(form, R.id.proVehicleMake, "Honda");
+		type(form, R.id.proVehicleModel, "Accord");
+		form.findViewById(R.id.proVehicleNotesButton).performClick();
+		assertNull(shadowOf(form).getNextStartedActivity());   // no notes screen of the stored Daily
 	}
 
 	@Test

@@ -155,6 +155,8 @@ public class VehicleAddEditView extends SherlockActivity {
 					// Saved first so the notes screen can load the vehicle by name from the
 					// database.
 					saveVehicle();
+					// A refused name leaves the form adding: the typed name is another vehicle's.
+					if (chosenVehicleName.equals("new")) return;
 
 					Intent myIntent = new Intent(context, VehicleNotesActivity.class);
 
