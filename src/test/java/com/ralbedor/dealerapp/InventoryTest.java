@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +24,7 @@ import android.widget.SeekBar;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.ralbedor.appcenter.AppCenterServer;
 import com.ralbedor.dealerapp.pro.inventory.FragmentStatePagerSupport;
 import com.ralbedor.dealerapp.pro.inventory.InventoryBrowseActivity;
 import com.ralbedor.dealerapp.pro.inventory.InventoryDetailFragment;
@@ -41,7 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -456,5 +463,93 @@ public class InventoryTest {
 		Intent results = started(search);
 		assertEquals("&inventory_id=1001,1002&new_used=used&make=Honda&model=CR-V", results.getStringExtra("appendString"));
 		assertEquals(1, results.getIntExtra("numOfVehicles", -1));
+	}
+
+	/** Browse with no location row to pick: the type list shows once counted. */
+	static Activity browseTypes(Activity tabs) throws Exception {
+		tabs.findViewById(R.id.inventory_button_browse).performClick();
+		Activity browse = AppRun.next(tabs);
+		AppRun.waitFor(() -> list(browse).getVisibility() == View.VISIBLE);
+		assertEquals("All\nNew\nUsed\n", AppRun.text(list(browse)));
+		return browse;
+	}
+
+	@Test
+	public void browseFindsTheLocationBehindAFilteredListAndWorksWithNoneListed() throws Exception {
+		// North Shore's short id is not listed, and South Bay's has no vehicles: South Bay's own page opens.
+		Activity one = browseTypes(inventoryTab("<inventory_id>1001</inventory_id>", "<inventory_id></inventory_id>",
+				"<inventory_id>1002</inventory_id>", "<inventory_id>1003</inventory_id>"));
+		shadowOf(list(one)).performItemClick(1);
+		assertEquals("http://www.southbayauto.example/new", started(one).getStringExtra("url"));
+		// With no location listed, every vehicle is counted and listed.
+		Activity none = browseTypes(inventoryTab("<inventory_id>1003</inventory_id>", "<inventory_id></inventory_id>"));
+		assertEquals("Browse All (20 of 50)", title(loaded(tapRow(none, 0))));
+	}
+
+	@Test
+	public void theNetworkDroppingWhileASearchStepLoadsShowsTheNoNetworkDialog() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) StartupTest.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		for (int task = 0; task < 2; task++) {   // drops while the count task runs, then the options task
+			shadowOf(cm).setActiveNetworkInfo(online);
+			ShadowDialog.reset();   // AppRun.splash waits for a screen or a dialog
+			ShadowAlertDialog.reset();
+			Activity tabs = inventoryTab();
+			tabs.findViewById(R.id.inventory_button_search).performClick();
+			Activity search = AppRun.next(tabs);
+			int[] started = {task};
+			ShadowPausedAsyncTask.overrideExecutor(run -> {
+				if (started[0]-- == 0) {
+					StartupTest.goOffline();
+				}
+				new Thread(run).start();
+			});
+			search.findViewById(R.id.proInventorySearchNextBtn).performClick();
+			AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			assertEquals("Please try again later.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+	}
+
+	@Test
+	public void aSearchStepWhoseRequestsFailShowsTheDialogAndNoList() throws Exception {
+		Activity tabs = inventoryTab();
+		tabs.findViewById(R.id.inventory_button_search).performClick();
+		Activity search = AppRun.next(tabs);
+		Field server = AppRun.class.getDeclaredField("server");
+		server.setAccessible(true);
+		((AppCenterServer) server.get(null)).stop();
+		try {
+			search.findViewById(R.id.proInventorySearchNextBtn).performClick();
+			AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			assertEquals("Please try again later.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertEquals("", AppRun.text(list(search)));
+		} finally {
+			// The stand-in is shared by every test: start it again where AppRun keeps it.
+			server.set(null, null);
+			AppRun.server();
+		}
+	}
+
+	@Test
+	public void emptyVehicleFieldsShowNotAvailableAndNoPriceShowsCallForPrice() throws Exception {
+		Activity list = loaded(tapRow(browse(inventoryTab(), 0), 0));
+		Inventory car = InventoryListViewActivity.invList.get(2);   // as if served with these fields empty
+		car.mileage = car.exterior_color = car.body = car.trim = car.sale_price_display = "";
+		assertTrue(AppRun.text(page(tapRow(list, 2))).contains("\nCall for Price\nNA\nN/A\nTan Leather\nN/A\nN/A\n2\n"));
+	}
+
+	@Test
+	public void thePhotoPagerRecreatedOnItsLastPageKeepsToEachPagesPhoto() throws Exception {
+		loaded(tapRow(browse(inventoryTab(), 0), 0));
+		Inventory car = InventoryListViewActivity.invList.get(3);   // three thumbnails, two full-size photos
+		car.photos_normal = car.photos_normal.substring(0, car.photos_normal.lastIndexOf(','));
+		Intent open = new Intent(StartupTest.app(), InventoryImageFragmentPagerSupport.class)
+				.putExtra("nChosenVehicle", 3).putExtra("nChosenImage", 2).putExtra("numOfVehicles", 3);
+		ActivityController<InventoryImageFragmentPagerSupport> photos =
+				Robolectric.buildActivity(InventoryImageFragmentPagerSupport.class, open).setup();
+		photos.recreate();   // e.g. rotation: pages 2 and 1 are created before either makes its view
+		idle();
+		assertEquals(2, ((ViewPager) photos.get().findViewById(R.id.inventoryPager)).getCurrentItem());
 	}
 }

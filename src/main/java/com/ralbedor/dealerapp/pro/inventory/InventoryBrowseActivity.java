@@ -201,10 +201,17 @@ public class InventoryBrowseActivity extends SherlockActivity {
 	private void launchIntent(String typeOfInv) {
 		Intent myIntent = null;
 		// Fallback URLs and the website come only from the first chosen location, even when all
-		// are chosen.
-		String newSalesOverride = SplashScreen.msMain.locations[locationChosen.get(0)].new_sales_inventory_fallback;
-		String usedSalesOverride = SplashScreen.msMain.locations[locationChosen.get(0)].used_sales_inventory_fallback;
-		String website = SplashScreen.msMain.locations[locationChosen.get(0)].website_url;
+		// are chosen. Its index counts listed locations only, so it is matched to its place in
+		// locations here; with none listed, the location shown is used.
+		int chosen = SplashScreen.nChosenLocation;
+		for (int i = 0, listed = 0; !locationChosen.isEmpty() && i < SplashScreen.msMain.locations.length; i++) {
+			if (SplashScreen.msMain.locations[i].inventory_id.length() > 2 && listed++ == locationChosen.get(0)) {
+				chosen = i;
+			}
+		}
+		String newSalesOverride = SplashScreen.msMain.locations[chosen].new_sales_inventory_fallback;
+		String usedSalesOverride = SplashScreen.msMain.locations[chosen].used_sales_inventory_fallback;
+		String website = SplashScreen.msMain.locations[chosen].website_url;
         String[] params = new String[1];
 		if (typeOfInv.equalsIgnoreCase("all") ) {
             params[0] = "Inventory Browsed - All";

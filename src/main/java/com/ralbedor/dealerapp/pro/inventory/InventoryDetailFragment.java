@@ -331,62 +331,62 @@ public class InventoryDetailFragment extends SherlockFragment{
 		}
 		
 		TextView mileage = (TextView)v.findViewById(R.id.inventoryDetailMileage);
-		if(mileage.length()>1){
+		if(nChosenVehicle.mileage.length()>0){
 			mileage.setText(nChosenVehicle.mileage+" miles");
 		}else{
 			mileage.setText("NA");
 		}
 		TextView price = (TextView)v.findViewById(R.id.inventoryDetailSalePrice);
-		if(price.length()>2||!(price.equals("$0.00"))){
+		if(nChosenVehicle.sale_price_display.length()>2&&!(nChosenVehicle.sale_price_display.equals("$0.00"))){
 			price.setText(nChosenVehicle.sale_price_display);
 		}else{
 			price.setText("Call for Price");
 
 		}
 		TextView extColor = (TextView)v.findViewById(R.id.inventoryDetailExtColor);
-		if(extColor.length()>1){
+		if(nChosenVehicle.exterior_color.length()>0){
 			extColor.setText(nChosenVehicle.exterior_color);
 		}else{
 			extColor.setText("N/A");
 		}
 		TextView intColor = (TextView)v.findViewById(R.id.inventoryDetailIntColor);
-		if(intColor.length()>1){
+		if(nChosenVehicle.interior_color.length()>0){
 			intColor.setText(nChosenVehicle.interior_color);
 		}else{
 			intColor.setText("N/A");
 		}
 		TextView body = (TextView)v.findViewById(R.id.inventoryDetailBody);
-		if(body.length()>1){
+		if(nChosenVehicle.body.length()>0){
 			body.setText(nChosenVehicle.body);
 		}else{
 			body.setText("N/A");
 		}
 		TextView trim = (TextView)v.findViewById(R.id.inventoryDetailTrim);
-		if(trim.length() > 1){
+		if(nChosenVehicle.trim.length() > 0){
 			trim.setText(nChosenVehicle.trim);
 		}else{
 			trim.setText("N/A");
 		}
 		TextView doors = (TextView)v.findViewById(R.id.inventoryDetailDoors);
-		if(doors.length()>1){
+		if(nChosenVehicle.doors.length()>0){
 			doors.setText(nChosenVehicle.doors);
 		}else{
 			doors.setText("N/A");
 		}
 		TextView trans = (TextView)v.findViewById(R.id.inventoryDetailTrans);
-		if(trans.length()>1){
+		if(nChosenVehicle.transmission.length()>0){
 			trans.setText(nChosenVehicle.transmission);
 		}else{
 			trans.setText("N/A");
 		}
 		TextView stock = (TextView)v.findViewById(R.id.inventoryDetailStock);
-		if(stock.length()>1){
+		if(nChosenVehicle.stock.length()>0){
 			stock.setText(nChosenVehicle.stock);
 		}else{
 			stock.setText("N/A");
 		}
 		TextView vin = (TextView)v.findViewById(R.id.inventoryDetailVin);
-		if(vin.length()>1){
+		if(nChosenVehicle.vin.length()>0){
 			vin.setText(nChosenVehicle.vin);
 		}else{
 			vin.setText("N/A");

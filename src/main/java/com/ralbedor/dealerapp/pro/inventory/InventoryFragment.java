@@ -50,7 +50,7 @@ public class InventoryFragment extends Fragment
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);    
+		super.onActivityCreated(savedInstanceState);    
 
 		// Must not be null; the length check below dereferences it.
 		invOverride = SplashScreen.msMain.locations[SplashScreen.nChosenLocation].inventory_override_url;

@@ -92,9 +92,9 @@ public class InventoryImageFragment extends SherlockFragment
 		// A comma-separated list: "a.jpg,b.jpg" gives two entries.
 		final String[] photosNormal = nChosenVehicle.photos_normal.split("[,]");
 		
-		// The image is requested at 640 by 480 only when mNum is within the photo count; otherwise
-		// the view stays empty.
-		if(mNum < photosNormal.length)
+		// The image is requested at 640 by 480 only when nChosenImage is within the photo count;
+		// otherwise the view stays empty.
+		if(nChosenImage < photosNormal.length)
 			bmpManager.loadBitmap(photosNormal[nChosenImage], mainImage, 640, 480);
 	
 		

@@ -397,8 +397,10 @@ public class InventoryListViewActivity extends SherlockActivity implements AbsLi
 		} else {
 			String inventoryId = "";
 			// "0" means no inventory_id filter is sent. Search and favorites ask across all
-			// locations, as does the favorites fallback before Browse has chosen a location.
-			if (isSearch || newOrUsed.equals("favorites") || InventoryBrowseActivity.locationChosen == null) {
+			// locations, as does the favorites fallback before Browse has chosen a location, and
+			// Browse when no location has an inventory id to choose.
+			if (isSearch || newOrUsed.equals("favorites") || InventoryBrowseActivity.locationChosen == null
+					|| InventoryBrowseActivity.locationChosen.isEmpty()) {
 				inventoryId = "0";
 			} else if (InventoryBrowseActivity.locationChosen.size() > 1) {
 				// Ids for several chosen locations are comma-joined. For example, ids "a" and "b"

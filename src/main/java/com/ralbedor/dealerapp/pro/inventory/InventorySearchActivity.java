@@ -314,7 +314,11 @@ public class InventorySearchActivity extends SherlockActivity {
 					e.printStackTrace();
 				}
 			} else {
-				showNetworkDialog();
+				runOnUiThread(new Runnable(){
+					public void run(){
+						showNetworkDialog();
+					}
+				});
 				cancel(true);
 			}
 			// Always returns true, so onPostExecute goes on even when parsing failed.
@@ -326,9 +330,12 @@ public class InventorySearchActivity extends SherlockActivity {
 				Log.d("TEST", "New Vehicles: " + numOfNewVehicles);
 				Log.d("TEST", "Used Vehilces: " + numOfUsedVehicles);
 			
-				// Index 0 holds the new count and index 1 the used count.
-				numOfNewVehicles = numberOfVehicles[0];
-				numOfUsedVehicles = numberOfVehicles[1];
+				// Index 0 holds the new count and index 1 the used count. Both stay unchanged when
+				// the count could not be read.
+				if(numberOfVehicles != null){
+					numOfNewVehicles = numberOfVehicles[0];
+					numOfUsedVehicles = numberOfVehicles[1];
+				}
 				
 				new ParseSearchOptions().execute(buildSearchQuery());
 			
@@ -584,13 +591,20 @@ public class InventorySearchActivity extends SherlockActivity {
 					populateArrays(params[0]);
 				} catch (NullPointerException e){
 					e.printStackTrace();
+					return false;
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					return false;
 				} catch (IOException e){
 					e.printStackTrace();
+					return false;
 				}
 			} else {
-				showNetworkDialog();
+				runOnUiThread(new Runnable(){
+					public void run(){
+						showNetworkDialog();
+					}
+				});
 				cancel(true);
 			}
 			return true;
@@ -643,6 +657,9 @@ public class InventorySearchActivity extends SherlockActivity {
 					btnSearchNext.setVisibility(View.GONE);
 					drawRangeBar();
 				}
+			} else {
+				// The options could not be read, so no partial list is shown.
+				showNetworkDialog();
 			}
 			super.onPostExecute(result);
 		}

@@ -208,6 +208,7 @@ public class InventoryUtils
 		protected String doInBackground(String... params) 
 		{
 			int numOfVehicles = 0;
+			InputStream in = null;
 			
 			try 
 			{
@@ -221,7 +222,7 @@ public class InventoryUtils
 				// add on count=true to request the count of all the vehicles found
 				URL countData = new URL(params[0] + "&count=true");
 				
-				InputStream in = (InputStream) countData.getContent();
+				in = (InputStream) countData.getContent();
 				Reader reader = new InputStreamReader(in);
 				xpp.setInput(reader);
 				
@@ -253,6 +254,12 @@ public class InventoryUtils
 				Log.d("TEST", ioex.getMessage());
 			} catch (Exception ex) {
 				ex.printStackTrace();
+			} finally {
+				try {
+					if (in != null)
+						in.close();
+				} catch (IOException e) {
+				}
 			}
 			
 			// Holds the last item_count parsed, or 0 if none was read before an exception.
