@@ -225,7 +225,7 @@ public class DealerActivity extends Activity {
         directions.setOnClickListener(new RelativeLayout.OnClickListener() {
             public void onClick(View v) {
                 Intent myIntent = new Intent(DealerActivity.this, dealerappWebView.class);
-                myIntent.putExtra("url", "http://maps.google.com/maps/?q=" + location.main_address);
+                myIntent.putExtra("url", "http://maps.google.com/maps/?q=" + Uri.encode(location.main_address));
                 DealerActivity.this.startActivityForResult(myIntent,0);
             }
         });

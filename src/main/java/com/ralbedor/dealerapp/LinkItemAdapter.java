@@ -80,10 +80,11 @@ public class LinkItemAdapter extends ArrayAdapter<String> {
                     vh.icon.setImageDrawable(Drawable.createFromPath(filePath.toString()));
                 }else{
                     // For any other type the icon comes from bgMap by link_type. A failed lookup
-                    // is ignored, and the ImageView keeps its current drawable.
+                    // clears the icon, so a recycled row does not keep the previous link's icon.
                     try{
                         vh.icon.setImageResource(SplashScreen.bgMap.get(location.links[position].link_type));
                     }catch(Exception e){
+                        vh.icon.setImageDrawable(null);
                     }
 
                 }

@@ -40,9 +40,8 @@ public class dealerappWebView extends Activity {
 		webview.setVisibility(View.GONE);
 	    webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 	    webview.getSettings().setJavaScriptEnabled(true);
-		webview.loadUrl(strURL);
-		
 		checkUserString();
+		webview.loadUrl(strURL);
 
 		final RelativeLayout webLayout = (RelativeLayout) findViewById(R.id.RelativeLayoutWebview);
 		

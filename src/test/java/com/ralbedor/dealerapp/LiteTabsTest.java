@@ -119,7 +119,7 @@ public class LiteTabsTest {
 		click(dealer, R.id.RelativeLayout103);
 		assertEquals("http://www.northshoremotors.example", webUrl(dealer));
 		click(dealer, R.id.RelativeLayout105);
-		assertEquals("http://maps.google.com/maps/?q=1200 Harbor Road, Lakeview, IL 60601", webUrl(dealer));
+		assertEquals("http://maps.google.com/maps/?q=1200%20Harbor%20Road%2C%20Lakeview%2C%20IL%2060601", webUrl(dealer));
 
 		click(dealer, R.id.RelativeLayout104);
 		assertArrayEquals(new CharSequence[] {"Ford", "Chevrolet"}, shadowOf(dialog()).getItems());

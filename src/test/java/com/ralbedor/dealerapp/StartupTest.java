@@ -117,6 +117,22 @@ public class StartupTest {
 	}
 
 	@Test
+	public void anAppCenterThatCannotBeReachedShowsTheYikesDialog() throws Exception {
+		AppRun.server().stop();
+		try {
+			org.robolectric.Robolectric.buildActivity(SplashScreen.class).setup();
+			AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+			assertEquals("Yikes! Something went wrong.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+		} finally {
+			// The stand-in is shared by every test: start it again where AppRun keeps it.
+			java.lang.reflect.Field server = AppRun.class.getDeclaredField("server");
+			server.setAccessible(true);
+			server.set(null, null);
+			AppRun.server();
+		}
+	}
+
+	@Test
 	public void theChosenLocationIsStoredAndOpensTheProTabs() throws Exception {
 		Activity picker = AppRun.next(AppRun.splash(new Intent()));
 		ListView list = (ListView) picker.findViewById(R.id.listViewLoc);

@@ -250,7 +250,7 @@ public class SplashScreen extends Activity {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			if (!devDateSame) {
+			if (msMain.manufacturers != null && !devDateSame) {
 				// Skipped when the dates match; previously saved manuIcon files are reused.
 				getManufacturerIcons();
 			}
@@ -312,7 +312,7 @@ public class SplashScreen extends Activity {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			if (!devDateSame) {
+			if (msMain.locations != null && !devDateSame) {
 				getLinkImages();
 			}
 			return true;
@@ -341,7 +341,7 @@ public class SplashScreen extends Activity {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			if (!devDateSame) {
+			if (msMain.locations != null && !devDateSame) {
 				getCustomToolkitIcons();
 			}
 			return true;
@@ -363,7 +363,7 @@ public class SplashScreen extends Activity {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			if (!devDateSame) {
+			if (msMain.locations != null && !devDateSame) {
 				getAboutUsImages();
 			}
 			return true;
@@ -452,9 +452,12 @@ public class SplashScreen extends Activity {
 				FileOutputStream fos;
 				try {
 					fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
-					// PNG is lossless, so the quality argument of 100 has no effect.
-					d.compress(Bitmap.CompressFormat.PNG, 100, fos);
-					fos.close();
+					try {
+						// PNG is lossless, so the quality argument of 100 has no effect.
+						d.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					} finally {
+						fos.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -473,8 +476,11 @@ public class SplashScreen extends Activity {
 			FileOutputStream fos;
 			try {
 				fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
-				d.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.close();
+				try {
+					d.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -497,8 +503,11 @@ public class SplashScreen extends Activity {
 					FileOutputStream fos;
 					try {
 						fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
-						d.compress(Bitmap.CompressFormat.PNG, 100, fos);
-						fos.close();
+						try {
+							d.compress(Bitmap.CompressFormat.PNG, 100, fos);
+						} finally {
+							fos.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -516,8 +525,11 @@ public class SplashScreen extends Activity {
 			FileOutputStream fos;
 			try {
 				fos = openFileOutput(filename, Context.MODE_PRIVATE);
-				d.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.close();
+				try {
+					d.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -538,8 +550,11 @@ public class SplashScreen extends Activity {
 					FileOutputStream fos;
 					try {
 						fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
-						d.compress(Bitmap.CompressFormat.PNG, 100, fos);
-						fos.close();
+						try {
+							d.compress(Bitmap.CompressFormat.PNG, 100, fos);
+						} finally {
+							fos.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

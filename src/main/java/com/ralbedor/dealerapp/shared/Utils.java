@@ -28,6 +28,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -75,8 +76,11 @@ public class Utils {
 		Bitmap bitmap = null;
 		try {
 			InputStream is = (InputStream) Utils.fetch(url);
-
-			bitmap = BitmapFactory.decodeStream(is);
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -180,6 +184,8 @@ public class Utils {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				test.close();
 			}
 		} catch (Exception e) {
 		}
@@ -845,60 +851,64 @@ public class Utils {
 		InputStream in = (InputStream) invData.getContent();
 
 		Reader reader = new InputStreamReader(in);
-		PushMessage pm1 = null;
+		try {
+			PushMessage pm1 = null;
 
-		xpp.setInput(reader);
-		int eventType = xpp.getEventType();
+			xpp.setInput(reader);
+			int eventType = xpp.getEventType();
 
-		while (eventType != XmlPullParser.END_DOCUMENT) {
-			if (eventType == XmlPullParser.START_DOCUMENT) {
-				// detect start of XML document
-			} else if (eventType == XmlPullParser.START_TAG) {
-				// detect a start tag
-				String name = xpp.getName();
-				if (name.equals("push_message")) {
-					pm1 = new PushMessage();
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				if (eventType == XmlPullParser.START_DOCUMENT) {
+					// detect start of XML document
+				} else if (eventType == XmlPullParser.START_TAG) {
+					// detect a start tag
+					String name = xpp.getName();
+					if (name.equals("push_message")) {
+						pm1 = new PushMessage();
+					}
+					if (name.equals("updated_at")) {
+						pm1.updated_at = xpp.nextText();
+					}
+					if (name.equals("location_ids")) {
+						pm1.location_ids = xpp.nextText();
+					}
+					if (name.equals("general_message_or_select_department")) {
+						pm1.general_message_or_select_department = xpp.nextText();
+					}
+					if (name.equals("department_ids")) {
+						pm1.department_ids = xpp.nextText();
+					}
+					if (name.equals("icon_type")) {
+						pm1.icon_type = xpp.nextText();
+					}
+					if (name.equals("message_style")) {
+						pm1.message_style = xpp.nextText();
+					}
+					if (name.equals("attachment_url")) {
+						pm1.attachment_url = xpp.nextText();
+					}
+					if (name.equals("attachment_file_name")) {
+						pm1.attachment_file_name = xpp.nextText();
+					}
+					if (name.equals("subject")) {
+						pm1.subject = xpp.nextText();
+					}
+					if (name.equals("body")) {
+						pm1.body = xpp.nextText();
+					}
+					if (name.equals("expiration_date")) {
+						pm1.expiration_date = xpp.nextText();
+					}
+				} else if (eventType == XmlPullParser.END_TAG) {
+					if (xpp.getName().equals("push_message")) {
+						SplashScreen.msMain.push_messages.add(pm1);
+					}
 				}
-				if (name.equals("updated_at")) {
-					pm1.updated_at = xpp.nextText();
-				}
-				if (name.equals("location_ids")) {
-					pm1.location_ids = xpp.nextText();
-				}
-				if (name.equals("general_message_or_select_department")) {
-					pm1.general_message_or_select_department = xpp.nextText();
-				}
-				if (name.equals("department_ids")) {
-					pm1.department_ids = xpp.nextText();
-				}
-				if (name.equals("icon_type")) {
-					pm1.icon_type = xpp.nextText();
-				}
-				if (name.equals("message_style")) {
-					pm1.message_style = xpp.nextText();
-				}
-				if (name.equals("attachment_url")) {
-					pm1.attachment_url = xpp.nextText();
-				}
-				if (name.equals("attachment_file_name")) {
-					pm1.attachment_file_name = xpp.nextText();
-				}
-				if (name.equals("subject")) {
-					pm1.subject = xpp.nextText();
-				}
-				if (name.equals("body")) {
-					pm1.body = xpp.nextText();
-				}
-				if (name.equals("expiration_date")) {
-					pm1.expiration_date = xpp.nextText();
-				}
-			} else if (eventType == XmlPullParser.END_TAG) {
-				if (xpp.getName().equals("push_message")) {
-					SplashScreen.msMain.push_messages.add(pm1);
-				}
+
+				eventType = xpp.next();
 			}
-
-			eventType = xpp.next();
+		} finally {
+			reader.close();
 		}
 	}
 
@@ -969,7 +979,7 @@ public class Utils {
 	
 				connected = false;
 			}
-		}catch(NullPointerException e){
+		}catch(NullPointerException | NoSuchElementException e){
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setMessage("Some functionality will be unavailable.")
 					.setCancelable(true)
@@ -986,6 +996,12 @@ public class Utils {
 
 			connected = false;
 			
+		}finally{
+			try {
+				if (source != null)
+					source.close();
+			} catch (IOException e) {
+			}
 		}
 		return connected;
 	}
@@ -1005,10 +1021,16 @@ public class Utils {
 		try { // fetch the last-updated date from the server
 			URL dateURL = new URL(dateApiCall);
 			InputStream in = (InputStream) dateURL.getContent();
-			dateFromDev = new Scanner(in).useDelimiter("\\A").next();
+			try {
+				dateFromDev = new Scanner(in).useDelimiter("\\A").next();
+			} finally {
+				in.close();
+			}
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
-		} catch (IOException e) {
+		} catch (IOException | NoSuchElementException e) {
+			// The server's date is unknown: the stored date stays, and everything is loaded again.
+			return false;
 		}
 
 		String dateLocal = userSettings.getString("XMLDate", "0");
