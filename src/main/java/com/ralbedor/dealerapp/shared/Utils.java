@@ -851,64 +851,60 @@ public class Utils {
 		InputStream in = (InputStream) invData.getContent();
 
 		Reader reader = new InputStreamReader(in);
-		try {
-			PushMessage pm1 = null;
+		PushMessage pm1 = null;
 
-			xpp.setInput(reader);
-			int eventType = xpp.getEventType();
+		xpp.setInput(reader);
+		int eventType = xpp.getEventType();
 
-			while (eventType != XmlPullParser.END_DOCUMENT) {
-				if (eventType == XmlPullParser.START_DOCUMENT) {
-					// detect start of XML document
-				} else if (eventType == XmlPullParser.START_TAG) {
-					// detect a start tag
-					String name = xpp.getName();
-					if (name.equals("push_message")) {
-						pm1 = new PushMessage();
-					}
-					if (name.equals("updated_at")) {
-						pm1.updated_at = xpp.nextText();
-					}
-					if (name.equals("location_ids")) {
-						pm1.location_ids = xpp.nextText();
-					}
-					if (name.equals("general_message_or_select_department")) {
-						pm1.general_message_or_select_department = xpp.nextText();
-					}
-					if (name.equals("department_ids")) {
-						pm1.department_ids = xpp.nextText();
-					}
-					if (name.equals("icon_type")) {
-						pm1.icon_type = xpp.nextText();
-					}
-					if (name.equals("message_style")) {
-						pm1.message_style = xpp.nextText();
-					}
-					if (name.equals("attachment_url")) {
-						pm1.attachment_url = xpp.nextText();
-					}
-					if (name.equals("attachment_file_name")) {
-						pm1.attachment_file_name = xpp.nextText();
-					}
-					if (name.equals("subject")) {
-						pm1.subject = xpp.nextText();
-					}
-					if (name.equals("body")) {
-						pm1.body = xpp.nextText();
-					}
-					if (name.equals("expiration_date")) {
-						pm1.expiration_date = xpp.nextText();
-					}
-				} else if (eventType == XmlPullParser.END_TAG) {
-					if (xpp.getName().equals("push_message")) {
-						SplashScreen.msMain.push_messages.add(pm1);
-					}
+		while (eventType != XmlPullParser.END_DOCUMENT) {
+			if (eventType == XmlPullParser.START_DOCUMENT) {
+				// detect start of XML document
+			} else if (eventType == XmlPullParser.START_TAG) {
+				// detect a start tag
+				String name = xpp.getName();
+				if (name.equals("push_message")) {
+					pm1 = new PushMessage();
 				}
-
-				eventType = xpp.next();
+				if (name.equals("updated_at")) {
+					pm1.updated_at = xpp.nextText();
+				}
+				if (name.equals("location_ids")) {
+					pm1.location_ids = xpp.nextText();
+				}
+				if (name.equals("general_message_or_select_department")) {
+					pm1.general_message_or_select_department = xpp.nextText();
+				}
+				if (name.equals("department_ids")) {
+					pm1.department_ids = xpp.nextText();
+				}
+				if (name.equals("icon_type")) {
+					pm1.icon_type = xpp.nextText();
+				}
+				if (name.equals("message_style")) {
+					pm1.message_style = xpp.nextText();
+				}
+				if (name.equals("attachment_url")) {
+					pm1.attachment_url = xpp.nextText();
+				}
+				if (name.equals("attachment_file_name")) {
+					pm1.attachment_file_name = xpp.nextText();
+				}
+				if (name.equals("subject")) {
+					pm1.subject = xpp.nextText();
+				}
+				if (name.equals("body")) {
+					pm1.body = xpp.nextText();
+				}
+				if (name.equals("expiration_date")) {
+					pm1.expiration_date = xpp.nextText();
+				}
+			} else if (eventType == XmlPullParser.END_TAG) {
+				if (xpp.getName().equals("push_message")) {
+					SplashScreen.msMain.push_messages.add(pm1);
+				}
 			}
-		} finally {
-			reader.close();
+
+			eventType = xpp.next();
 		}
 	}
 
