@@ -28,6 +28,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -75,8 +76,11 @@ public class Utils {
 		Bitmap bitmap = null;
 		try {
 			InputStream is = (InputStream) Utils.fetch(url);
-
-			bitmap = BitmapFactory.decodeStream(is);
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -180,6 +184,8 @@ public class Utils {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				test.close();
 			}
 		} catch (Exception e) {
 		}
@@ -969,7 +975,7 @@ public class Utils {
 	
 				connected = false;
 			}
-		}catch(NullPointerException e){
+		}catch(NullPointerException | NoSuchElementException e){
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setMessage("Some functionality will be unavailable.")
 					.setCancelable(true)
@@ -986,6 +992,12 @@ public class Utils {
 
 			connected = false;
 			
+		}finally{
+			try {
+				if (source != null)
+					source.close();
+			} catch (IOException e) {
+			}
 		}
 		return connected;
 	}
@@ -1005,10 +1017,16 @@ public class Utils {
 		try { // fetch the last-updated date from the server
 			URL dateURL = new URL(dateApiCall);
 			InputStream in = (InputStream) dateURL.getContent();
-			dateFromDev = new Scanner(in).useDelimiter("\\A").next();
+			try {
+				dateFromDev = new Scanner(in).useDelimiter("\\A").next();
+			} finally {
+				in.close();
+			}
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
-		} catch (IOException e) {
+		} catch (IOException | NoSuchElementException e) {
+			// The server's date is unknown: the stored date stays, and everything is loaded again.
+			return false;
 		}
 
 		String dateLocal = userSettings.getString("XMLDate", "0");
