@@ -129,6 +129,17 @@ public class ContactUsTest {
 		assertEquals(7, rows);
 	}
 
+	@Test
+	public void hoursWithMoreThanSevenPairsOrAnUnpairedNoteShowEveryEntry() throws Exception {
+		SherlockFragmentActivity tabs = tabs(0);
+		SplashScreen.msMain.locations[0].departments[1].hours = "Monday,7:00 AM - 6:00 PM\nTuesday,7:00 AM - 1:00 PM\n"
+				+ "Tuesday,2:00 PM - 6:00 PM\nWednesday,Closed\nThursday,Closed\nFriday,Closed\nSaturday,Closed\n"
+				+ "Sunday,Closed\nHolidays,Closed\nCall ahead";
+		String hours = AppRun.text(department(tabs, 1).findViewById(R.id.bottom_view));
+		assertTrue(hours, hours.startsWith("Monday\n7:00 AM - 6:00 PM\nTuesday\n7:00 AM - 1:00 PM\nTuesday\n2:00 PM - 6:00 PM\n"));
+		assertTrue(hours, hours.endsWith("Sunday\nClosed\nHolidays\nClosed\nCall ahead\n"));
+	}
+
 	static boolean bold(CharSequence s) {
 		if (!(s instanceof Spanned)) {
 			return false;

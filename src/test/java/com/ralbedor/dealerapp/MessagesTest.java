@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.ralbedor.appcenter.AppCenterServer;
+import com.sun.net.httpserver.HttpServer;
 import com.ralbedor.dealerapp.pro.inventory.InventoryListViewActivity;
 import com.ralbedor.dealerapp.pro.mygarage.ServiceHistoryActivity;
 import com.ralbedor.dealerapp.pro.mygarage.ServiceHistoryDataSource;
@@ -49,6 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -404,14 +407,34 @@ public class MessagesTest {
 		ContactUsTest.tabs(0);
 		MailActivity mail = mail("feedback", true);
 		type(mail, R.id.messageCommentsEditText, "Hello");
+		int port = standIn.port();
 		standIn.stop();
+		HttpServer online = null;
 		try {
 			shadowOf(mail).clickMenuItem(R.id.menu_send);
 			AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
 			assertEquals("Sorry! Sending of message failed. Try again later.", ShadowToast.getTextOfLatestToast());
 			assertFalse(mail.isFinishing());
 			assertEquals("Hello", text(mail, R.id.messageCommentsEditText));
+
+			// A server that is online but answers the message with an error has not taken it either.
+			online = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			online.createContext("/", ex -> {
+				boolean probe = ex.getRequestURI().getPath().equals("/is_server_online");
+				byte[] body = (probe ? "yes" : "error").getBytes();
+				ex.sendResponseHeaders(probe ? 200 : 500, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			});
+			online.start();
+			shadowOf(mail).clickMenuItem(R.id.menu_send);
+			AppRun.waitFor(() -> ShadowToast.shownToastCount() == 2);
+			assertEquals("Sorry! Sending of message failed. Try again later.", ShadowToast.getTextOfLatestToast());
+			assertFalse(mail.isFinishing());
 		} finally {
+			if (online != null) {
+				online.stop(0);
+			}
 			// The stand-in is shared by every test: start it again where AppRun keeps it.
 			Field server = AppRun.class.getDeclaredField("server");
 			server.setAccessible(true);

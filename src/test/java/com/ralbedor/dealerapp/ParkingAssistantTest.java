@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -207,7 +208,7 @@ public class ParkingAssistantTest {
 		assertEquals("Feed the meter.", message(alarm()));
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(alarm().triggerAtTime);
-		assertEquals(String.format("Reminder set for %d:%02d", at.get(Calendar.HOUR), at.get(Calendar.MINUTE)),
+		assertEquals(String.format("Reminder set for %d:%02d", at.get(Calendar.HOUR) == 0 ? 12 : at.get(Calendar.HOUR), at.get(Calendar.MINUTE)),
 				ShadowToast.getTextOfLatestToast());
 		// A second choice counts from the meter's end again.
 		setReminder(a, 10);
@@ -216,6 +217,20 @@ public class ParkingAssistantTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(91));
 		assertTrue(text(a, R.id.btnSetMeter).startsWith("0:00:00"));
 		assertFalse(a.findViewById(R.id.btnSetReminder).isEnabled());
+	}
+
+	@Test
+	public void aReminderCountsFromTheTimeLeftOnTheMeter() throws Exception {
+		Intent intent = parkingIntent(42.05, -87.68);
+		ActivityController<ParkingAssistantActivity> first = Robolectric.buildActivity(ParkingAssistantActivity.class, intent).setup();
+		setMeter(first.get(), 0, 30);
+		first.pause().stop().destroy();
+		// Back 25 minutes later (the app's wall clock can't be moved, so the meter's end is): 5 minutes are left.
+		SharedPreferences prefs = StartupTest.app().getSharedPreferences("parkingPrefs", Context.MODE_PRIVATE);
+		prefs.edit().putLong("meterTime", prefs.getLong("meterTime", 0) - 25 * MINUTE).commit();
+		Activity again = Robolectric.buildActivity(ParkingAssistantActivity.class, intent).setup().get();
+		setReminder(again, 10);
+		assertEquals("Cannot set reminder in the past.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -234,6 +234,11 @@ public class ToolKitTest {
 		assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL, flash.get().getWindow().getAttributes().screenBrightness, 0f);
 		flash.pause();
 		assertTrue(shadowOf(camera).isReleased());
+		// Back on the screen, the torch is on again.
+		flash.resume();
+		camera = (Camera) field(flash.get(), "camera");
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+		assertTrue(shadowOf(camera).isPreviewing());
 	}
 
 	static Object field(Object o, String name) throws Exception {

@@ -22,6 +22,7 @@ import com.ralbedor.dealerapp.shared.Location;
 import com.ralbedor.dealerapp.shared.SplashScreen;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class AboutUsDeptActivity extends SherlockActivity
@@ -110,8 +111,14 @@ public class AboutUsDeptActivity extends SherlockActivity
 		String days[] = new String[] { "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
 		// hours come as alternating day/time entries separated by commas or newlines
 		String[] parsedHours = chosenLocation.departments[ SplashScreen.nChosenDepartment ].hours.split(  "(,|\n)" );
+		// a last entry without its pair, such as a trailing note, gets a blank time
+		if( parsedHours.length % 2 == 1 )
+		{
+			parsedHours = Arrays.copyOf( parsedHours, parsedHours.length + 1 );
+			parsedHours[ parsedHours.length - 1 ] = "";
+		}
 		TextView[] tv = new TextView[ parsedHours.length ];
-		LinearLayout[] scheduleRow = new LinearLayout[ days.length ];
+		LinearLayout[] scheduleRow = new LinearLayout[ parsedHours.length / 2 ];
 		
 		boolean oddRow = true;
 		// Clears earlier rows so calling this again does not stack a second schedule.

@@ -355,7 +355,8 @@ public class AboutUsScrollWheel {
 				} else {
 					address = chosenLocation.departments[SplashScreen.nChosenDepartment].address;
 				}
-				Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + address));
+				// Encoded but for spaces and commas, so a "#" or "?" (a suite number) stays in the address.
+				Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + Uri.encode(address, " ,")));
 				i.addFlags(0x01000000);
 				context.startActivity(i);
 				

@@ -52,7 +52,7 @@ public class BoardFragment extends Fragment {
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         LinearLayout postBoardLayout = (LinearLayout) getView().findViewById(R.id.ProPostBoardlinearLayout);
         LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(

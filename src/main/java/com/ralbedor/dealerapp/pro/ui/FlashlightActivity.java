@@ -30,8 +30,18 @@ public class FlashlightActivity extends SherlockActivity{
         setContentView(R.layout.pro_flashlight_activity);
 
 
-        // Any camera failure is caught here, so the screen still opens and goes to full brightness
-        // without the torch.
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        // The brightness override applies to this window only, not the system setting.
+        lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
+        getWindow().setAttributes(lp);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Opened on every resume, since onPause releases the camera. Any camera failure is caught
+        // here, so the screen still shows at full brightness without the torch.
         try {
             camera = Camera.open();
             parameters = camera.getParameters();
@@ -51,17 +61,6 @@ public class FlashlightActivity extends SherlockActivity{
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        WindowManager.LayoutParams lp = getWindow().getAttributes();
-        // The brightness override applies to this window only, not the system setting.
-        lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
-        getWindow().setAttributes(lp);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-
     }
 
     @Override

@@ -469,8 +469,8 @@ public class MailActivity extends SherlockFragmentActivity
         		// before this screen was opened.
         		Inventory nChosenVehicle = InventoryListViewActivity.invList.get(InventoryListViewActivity.nChosenVehicle);
         		EditText comments = (EditText) findViewById(R.id.messageCommentsEditText);
-    	    	flurryString = "Vehicle Question";
         		if(typeOfMessage.equalsIgnoreCase("vehicle_question")){
+    	        	flurryString = "Vehicle Question";
     	        	comments.setText("I have a question about this vehicle:\n");
     	        	comments.setSelection(comments.getText().length());
         		}
@@ -559,11 +559,18 @@ public class MailActivity extends SherlockFragmentActivity
 		    
 		    @Override
 		    protected Void doInBackground(Void... params) {
-				// sentSuccess depends only on the online probe. After a successful probe, it is
-				// true once postData returns, whatever the message endpoint answered.
+				// sentSuccess needs the online probe and then a reply from the message endpoint that
+				// is no error. The reply is closed unread.
 				if(isServerOnline()){	
-		    		postData();
-		        	sentSuccess = true;
+		    		InputStream reply = postData();
+		        	sentSuccess = reply != null;
+		        	try {
+		        		if(reply != null){
+		        			reply.close();
+		        		}
+		        	} catch (IOException e) {
+		        		e.printStackTrace();
+		        	}
 	        	}else{
 	        		sentSuccess = false;
 	        	}
@@ -620,7 +627,8 @@ public class MailActivity extends SherlockFragmentActivity
 	 
 	/**
 	 * Builds the form fields from stored identity, the current location and department, and the
-	 * fields for this message type. Exceptions are caught, and null is returned.
+	 * fields for this message type. Exceptions are caught, and null is returned, as it is for a
+	 * reply with an error status.
 	 */
 	public InputStream postData() {
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
@@ -701,8 +709,10 @@ public class MailActivity extends SherlockFragmentActivity
 		    // Execute HTTP Post Request
 		    HttpResponse response = httpclient.execute(httppost);
 		    HttpEntity entity = response.getEntity();
-	        if (entity != null) {
+	        if (entity != null && response.getStatusLine().getStatusCode() < 300) {
 	            instream = entity.getContent();
+	        } else if (entity != null) {
+	            entity.consumeContent();
 	        }
 	        return instream;
 		} catch (ClientProtocolException e) {

@@ -253,7 +253,7 @@ public class ParkingAssistantActivity extends MapActivity {
 		cal.setTimeInMillis(parkingPrefs.getLong("meterTime", 0));
 		cal.add(Calendar.MINUTE, -minsBefore);
 		// if reminder is not in the past
-		if (minsBefore < (meterMin + (meterHour * 60))) {
+		if (cal.getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {
 			String alarmText;
 			if (minsBefore > 0) {
 				btnSetReminder.setText(getReminderString());
@@ -276,10 +276,10 @@ public class ParkingAssistantActivity extends MapActivity {
 			int minutes = cal.get(Calendar.MINUTE);
 			String minString;
 			// Pads minutes to two digits, e.g. 7 becomes ":07". Calendar.HOUR is the 12-hour
-			// field, 0 at noon and midnight.
+			// field, 0 at noon and midnight, which is shown as 12.
 			minString = (minutes < 10) ? ":0" + cal.get(Calendar.MINUTE) : ":" + cal.get(Calendar.MINUTE);
 			if (minsBefore > 0)
-				Toast.makeText(context, "Reminder set for " + cal.get(Calendar.HOUR) + minString, Toast.LENGTH_LONG)
+				Toast.makeText(context, "Reminder set for " + (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)) + minString, Toast.LENGTH_LONG)
 				.show();
 		}
 		else { // if trying to set reminder in the past
@@ -347,7 +347,7 @@ public class ParkingAssistantActivity extends MapActivity {
 		btnSetReminder.setText(getReminderString());
 		btnSetReminder.setEnabled(false);
 		if (Build.VERSION.SDK_INT >= 11)
-			btnSetReminder.setAlpha(1.0F);
+			btnSetReminder.setAlpha(0.6F);
 		// Reminder out of use if no meter
 		minsBefore = 0;
 	}
@@ -381,7 +381,9 @@ public class ParkingAssistantActivity extends MapActivity {
 				carOverlay.clear(); // clear all old car location pins
 				OverlayItem overlayitem = new OverlayItem(carLocation, "Your Car", "Your Car");
 				carOverlay.addOverlay(overlayitem);
-				mapOverlays.add(carOverlay);
+				if (!mapOverlays.contains(carOverlay)) {
+					mapOverlays.add(carOverlay);
+				}
 				mapView.postInvalidate();
 			}
 		});
