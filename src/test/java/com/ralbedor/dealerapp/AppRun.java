@@ -46,6 +46,14 @@ public final class AppRun {
 		return server;
 	}
 
+	/** Stops the stand-in, as a server that can't be reached; the next server() starts it again. */
+	public static void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
 	/** Lets the main looper and the background tasks run until the condition holds. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 30000;

@@ -24,7 +24,6 @@ import android.widget.SeekBar;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.ralbedor.appcenter.AppCenterServer;
 import com.ralbedor.dealerapp.pro.inventory.FragmentStatePagerSupport;
 import com.ralbedor.dealerapp.pro.inventory.InventoryBrowseActivity;
 import com.ralbedor.dealerapp.pro.inventory.InventoryDetailFragment;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -516,17 +514,14 @@ public class InventoryTest {
 		Activity tabs = inventoryTab();
 		tabs.findViewById(R.id.inventory_button_search).performClick();
 		Activity search = AppRun.next(tabs);
-		Field server = AppRun.class.getDeclaredField("server");
-		server.setAccessible(true);
-		((AppCenterServer) server.get(null)).stop();
+		AppRun.stopServer();
 		try {
 			search.findViewById(R.id.proInventorySearchNextBtn).performClick();
 			AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			assertEquals("Please try again later.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 			assertEquals("", AppRun.text(list(search)));
 		} finally {
-			// The stand-in is shared by every test: start it again where AppRun keeps it.
-			server.set(null, null);
+			// The stand-in is shared by every test: start it again.
 			AppRun.server();
 		}
 	}

@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
@@ -408,7 +407,7 @@ public class MessagesTest {
 		MailActivity mail = mail("feedback", true);
 		type(mail, R.id.messageCommentsEditText, "Hello");
 		int port = standIn.port();
-		standIn.stop();
+		AppRun.stopServer();
 		HttpServer online = null;
 		try {
 			shadowOf(mail).clickMenuItem(R.id.menu_send);
@@ -435,10 +434,7 @@ public class MessagesTest {
 			if (online != null) {
 				online.stop(0);
 			}
-			// The stand-in is shared by every test: start it again where AppRun keeps it.
-			Field server = AppRun.class.getDeclaredField("server");
-			server.setAccessible(true);
-			server.set(null, null);
+			// The stand-in is shared by every test: start it again.
 			AppRun.server();
 		}
 	}

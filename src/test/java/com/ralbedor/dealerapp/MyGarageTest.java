@@ -104,14 +104,19 @@ public class MyGarageTest {
 		idle();
 	}
 
-	/** Adds a vehicle with the Add Vehicle button and the form; returns the tabs its save opens. */
-	private static Activity add(Activity tabs, String name, String model, boolean isDefault) throws Exception {
-		tabs.findViewById(R.id.proMyGarageAddBtn).performClick();
-		Activity form = AppRun.next(tabs);
+	/** Types the four required fields of the vehicle form: name, year 2012, make Honda, model. */
+	private static void required(Activity form, String name, String model) {
 		type(form, R.id.proVehicleVehicleName, name);
 		type(form, R.id.proVehicleYear, "2012");
 		type(form, R.id.proVehicleMake, "Honda");
 		type(form, R.id.proVehicleModel, model);
+	}
+
+	/** Adds a vehicle with the Add Vehicle button and the form; returns the tabs its save opens. */
+	private static Activity add(Activity tabs, String name, String model, boolean isDefault) throws Exception {
+		tabs.findViewById(R.id.proMyGarageAddBtn).performClick();
+		Activity form = AppRun.next(tabs);
+		required(form, name, model);
 		type(form, R.id.proVehicleVin, "VIN-" + name);
 		if (isDefault) {
 			form.findViewById(R.id.proVehicleDefaultToggleButton).performClick();
@@ -201,10 +206,7 @@ public class MyGarageTest {
 		assertEquals("empty", shadowOf(tabs).peekNextStartedActivity().getStringExtra("chosenVehicleName"));
 		Activity form = AppRun.next(tabs);
 		assertTrue(dialogMessage().startsWith("Only the year, make, model & vin will be sent to the dealer"));
-		type(form, R.id.proVehicleVehicleName, "Daily");
-		type(form, R.id.proVehicleYear, "2012");
-		type(form, R.id.proVehicleMake, "Honda");
-		type(form, R.id.proVehicleModel, "Civic");
+		required(form, "Daily", "Civic");
 		type(form, R.id.proVehicleVin, "1HGCM82633A004352");
 		menu(form, R.id.menu_save);
 
@@ -279,10 +281,7 @@ public class MyGarageTest {
 		Activity tabs = garage();
 		tabs.findViewById(R.id.proMyGarageAddBtn).performClick();
 		Activity form = AppRun.next(tabs);
-		type(form, R.id.proVehicleVehicleName, "Daily");
-		type(form, R.id.proVehicleYear, "2012");
-		type(form, R.id.proVehicleMake, "Honda");
-		type(form, R.id.proVehicleModel, "Civic");
+		required(form, "Daily", "Civic");
 		form.findViewById(R.id.proVehicleNotesButton).performClick();
 		Activity notes = AppRun.next(form);
 		assertTrue(notes instanceof VehicleNotesActivity);
@@ -313,10 +312,7 @@ public class MyGarageTest {
 		ActivityController<VehicleAddEditView> shown =
 				Robolectric.buildActivity(VehicleAddEditView.class, shadowOf(tabs).getNextStartedActivity()).setup();
 		Activity form = shown.get();
-		type(form, R.id.proVehicleVehicleName, "Daily");
-		type(form, R.id.proVehicleYear, "2012");
-		type(form, R.id.proVehicleMake, "Honda");
-		type(form, R.id.proVehicleModel, "Civic");
+		required(form, "Daily", "Civic");
 		form.findViewById(R.id.proVehicleNotesButton).performClick();
 		shown.pause();
 		AppRun.next(form).finish();   // Back from the notes screen
@@ -371,10 +367,7 @@ public class MyGarageTest {
 		Activity tabs = garage();
 		tabs.findViewById(R.id.proMyGarageAddBtn).performClick();
 		Activity form = AppRun.next(tabs);
-		type(form, R.id.proVehicleVehicleName, "Daily");
-		type(form, R.id.proVehicleYear, "2012");
-		type(form, R.id.proVehicleMake, "Honda");
-		type(form, R.id.proVehicleModel, "Civic");
+		required(form, "Daily", "Civic");
 		form.findViewById(R.id.proVehicleAddImage).performClick();
 		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
 		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
@@ -481,10 +474,7 @@ public class MyGarageTest {
 		assertEquals("Civic", rows().get(0).getModel());
 		tabs.findViewById(R.id.proMyGarageAddBtn).performClick();
 		Activity form = AppRun.next(tabs);
-		type(form, R.id.proVehicleVehicleName, "Daily");
-		type(form, R.id.proVehicleYear, "2012");
-		type(form, R.id.proVehicleMake, "Honda");
-		type(form, R.id.proVehicleModel, "Accord");
+		required(form, "Daily", "Accord");
 		form.findViewById(R.id.proVehicleNotesButton).performClick();
 		assertNull(shadowOf(form).getNextStartedActivity());   // no notes screen of the stored Daily
 	}

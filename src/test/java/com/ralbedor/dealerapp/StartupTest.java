@@ -118,16 +118,13 @@ public class StartupTest {
 
 	@Test
 	public void anAppCenterThatCannotBeReachedShowsTheYikesDialog() throws Exception {
-		AppRun.server().stop();
+		AppRun.stopServer();
 		try {
 			org.robolectric.Robolectric.buildActivity(SplashScreen.class).setup();
 			AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null);
 			assertEquals("Yikes! Something went wrong.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
 		} finally {
-			// The stand-in is shared by every test: start it again where AppRun keeps it.
-			java.lang.reflect.Field server = AppRun.class.getDeclaredField("server");
-			server.setAccessible(true);
-			server.set(null, null);
+			// The stand-in is shared by every test: start it again.
 			AppRun.server();
 		}
 	}
