@@ -127,8 +127,7 @@ public class BoardActivity extends Activity {
 							Drawable image1 = Drawable.createFromPath(SplashScreen.getAppContext()
 									.getFileStreamPath(pm_icon)
 									.toString());
-							// 17 is Gravity.CENTER.
-							ScaleDrawable sdImage = new ScaleDrawable(image1, 17, scale, scale);
+							ScaleDrawable sdImage = new ScaleDrawable(image1, Gravity.CENTER, scale, scale);
 							ivPMIcon.setPadding(10, 0, 0, 0);
 							ivPMIcon.setImageDrawable(sdImage.getDrawable());
 							// Max width and height only take effect while adjustViewBounds is
