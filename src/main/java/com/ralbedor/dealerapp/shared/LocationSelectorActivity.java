@@ -35,8 +35,8 @@ public class LocationSelectorActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		// Restored before super.onCreate so the saved index is set before any layout reads it; it
-		// defaults to the first location. Mode 0 is MODE_PRIVATE.
-		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		// defaults to the first location.
+		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SplashScreen.nChosenLocation = settings.getInt("location_selected", 0);
 
 		super.onCreate(savedInstanceState);

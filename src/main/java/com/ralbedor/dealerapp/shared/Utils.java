@@ -1006,7 +1006,7 @@ public class Utils {
 		String dateFromDev = "";
 		Context context = SplashScreen.getAppContext();
 		SharedPreferences userSettings = context.getSharedPreferences(
-				Utils.PREFS_NAME, 0);
+				Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userSettings.edit();
 
 		String dateApiCall = context.getString(R.string.appcenter)
