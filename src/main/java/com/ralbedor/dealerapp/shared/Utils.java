@@ -227,7 +227,7 @@ public class Utils {
 							.getChildNodes();
 					int nLocations = locationNodes.getLength();
 					int nLocs = (nLocations - 1) / 2;
-					if (version < 8) {
+					if (version < Build.VERSION_CODES.FROYO) {
 						nLocs = nLocations - 1;
 					}
 					SplashScreen.msMain.locations = new Location[nLocs];
@@ -421,7 +421,7 @@ public class Utils {
 									NodeList lrnNodes = locNodes
 											.item(locNodeIndex).getChildNodes();
 									int roadsideCount = (lrnNodes.getLength() - 1) / 2;
-									if (version < 8) {
+									if (version < Build.VERSION_CODES.FROYO) {
 										roadsideCount = lrnNodes.getLength() - 1;
 									}
 									location.roadsides = new RoadSide();
@@ -466,7 +466,7 @@ public class Utils {
 									NodeList smfNodes = locNodes
 											.item(locNodeIndex).getChildNodes();
 									int nSmf = (smfNodes.getLength() - 1) / 2;
-									if (version < 8) {
+									if (version < Build.VERSION_CODES.FROYO) {
 										nSmf = smfNodes.getLength() - 1;
 									}
 									social_media_feeds = new Social_media_feed[nSmf];
@@ -510,7 +510,7 @@ public class Utils {
 									NodeList lNodes = locNodes
 											.item(locNodeIndex).getChildNodes();
 									int nL = (lNodes.getLength() - 1) / 2;
-									if (version < 8)
+									if (version < Build.VERSION_CODES.FROYO)
 										nL = lNodes.getLength() - 1;
 									links = new Link[nL];
 									int nCurrentL = 0;
@@ -566,7 +566,7 @@ public class Utils {
 									NodeList deptNodes = locNodes
 											.item(locNodeIndex).getChildNodes();
 									int nDept = (deptNodes.getLength() - 1) / 2;
-									if (version < 8)
+									if (version < Build.VERSION_CODES.FROYO)
 										nDept = deptNodes.getLength() - 1;
 
 									departments = new Department[nDept];
@@ -670,7 +670,7 @@ public class Utils {
 												.item(locNodeIndex)
 												.getChildNodes();
 										int nTool = (toolNodes.getLength() - 1) / 2;
-										if (version < 8)
+										if (version < Build.VERSION_CODES.FROYO)
 											nTool = toolNodes.getLength() - 1;
 										toolKitItemArray = new ToolKitItem[nTool];
 										int nCurrentToolKit = 0;
@@ -740,7 +740,7 @@ public class Utils {
 							.getChildNodes();
 					int nManufacturers = manufacturerNodes.getLength();
 					int nManufs = (nManufacturers - 1) / 2;
-					if (version < 8)
+					if (version < Build.VERSION_CODES.FROYO)
 						nManufs = nManufacturers - 1;
 					SplashScreen.msMain.manufacturers = new Manufacturer[nManufs];
 					int nCurrentManufacturer = 0;
@@ -779,7 +779,7 @@ public class Utils {
 											.item(manufNodeIndex)
 											.getChildNodes();
 									int roadsideCount = (mrnNodes.getLength() - 1) / 2;
-									if (version < 8) {
+									if (version < Build.VERSION_CODES.FROYO) {
 										roadsideCount = mrnNodes.getLength() - 1;
 									}
 									manufacturer.roadside_numbers = new RoadSide();
