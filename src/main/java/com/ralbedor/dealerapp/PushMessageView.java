@@ -129,7 +129,7 @@ public class PushMessageView extends Activity {
          			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Re: " + pushMessage.subject);
          			emailIntent.setType("plain/text");
          			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\n \n" + pushMessage.body);
-         			emailIntent.addFlags(16777216);
+         			emailIntent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
          			startActivity(emailIntent);
          		}
          		catch (Exception e)	{
