@@ -45,14 +45,14 @@ public class ItemAdapter extends ArrayAdapter<String> {
                 if (urlText != null) {
 
                     // Capitalize the first letter of the site name
-                    String test = new String();
-                    test = socialSite.get(position);
+                    String siteName = new String();
+                    siteName = socialSite.get(position);
                     // "facebook" becomes "Facebook". An empty name throws here, because index 0
                     // does not exist.
-                    char[] stringArray = test.toCharArray();
+                    char[] stringArray = siteName.toCharArray();
                     stringArray[0] = Character.toUpperCase(stringArray[0]);
-                    test = new String(stringArray);
-                    urlText.setText(test);
+                    siteName = new String(stringArray);
+                    urlText.setText(siteName);
                     // The icon key is the original, uncapitalised name.
                     imgIcon.setImageResource(SplashScreen.bgMap.get(socialSite.get(position)));
 
