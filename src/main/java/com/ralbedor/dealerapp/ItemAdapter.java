@@ -45,8 +45,7 @@ public class ItemAdapter extends ArrayAdapter<String> {
                 if (urlText != null) {
 
                     // Capitalize the first letter of the site name
-                    String siteName = new String();
-                    siteName = socialSite.get(position);
+                    String siteName = socialSite.get(position);
                     // "facebook" becomes "Facebook". An empty name throws here, because index 0
                     // does not exist.
                     char[] stringArray = siteName.toCharArray();
