@@ -213,8 +213,8 @@ public class BoardActivity extends Activity {
 		}  
 		
 		/**
-		 * True as soon as any message's location_ids contains the location id as a substring;
-		 * false when there are no messages.
+		 * True as soon as any message's location_ids lists the location id as one of its
+		 * comma-separated entries; false when there are no messages.
 		 */
 		private boolean existMessagesForLoc() {
 			boolean doExist = false;
