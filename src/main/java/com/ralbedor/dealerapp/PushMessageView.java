@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public class PushMessageView extends Activity {
 		pushMessage = SplashScreen.msMain.push_messages.get(nPMIndex);
 
 		
-		getWindow().setFlags(1024,1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.lite_pushmessageview);
 
@@ -128,7 +129,7 @@ public class PushMessageView extends Activity {
          			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Re: " + pushMessage.subject);
          			emailIntent.setType("plain/text");
          			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\n \n" + pushMessage.body);
-         			emailIntent.addFlags(16777216);
+         			emailIntent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
          			startActivity(emailIntent);
          		}
          		catch (Exception e)	{
