@@ -79,8 +79,7 @@ public class InventoryBrowseActivity extends SherlockActivity {
 
 		invProgress = (RelativeLayout) findViewById(R.id.inventoryProgressBarLayout);
 		listView = (ListView) findViewById(R.id.inventorylistView);
-		// 8 is View.GONE and 0 is View.VISIBLE, here and in the count task.
-		invProgress.setVisibility(8);
+		invProgress.setVisibility(View.GONE);
 
 
 		//create array to store location that user chose
@@ -305,8 +304,8 @@ public class InventoryBrowseActivity extends SherlockActivity {
 		protected void onPreExecute() {
 			// The list stays hidden while counting, so no type can be picked before the counts are
 			// known.
-			listView.setVisibility(8);
-			invProgress.setVisibility(0);
+			listView.setVisibility(View.GONE);
+			invProgress.setVisibility(View.VISIBLE);
 
 			super.onPreExecute();
 		}
@@ -340,8 +339,8 @@ public class InventoryBrowseActivity extends SherlockActivity {
 					numOfNewVehicles = numOfVehicles[0];
 					numOfUsedVehicles = numOfVehicles[1];
 				}
-				invProgress.setVisibility(8);
-				listView.setVisibility(0);
+				invProgress.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
 			}
 			super.onPostExecute(result);
 		}
