@@ -70,8 +70,8 @@ public class InventoryFragment extends Fragment
 			searchButton.setVisibility(View.GONE);
 			favoritesButton.setVisibility(View.GONE);
 			
-			View upperSeperator = (View) getView().findViewById(R.id.inventoryUpperSeperator);
-			View lowerSeperator = (View) getView().findViewById(R.id.inventoryLowerSeperator);
+			View upperSeperator = getView().findViewById(R.id.inventoryUpperSeperator);
+			View lowerSeperator = getView().findViewById(R.id.inventoryLowerSeperator);
 			
 			upperSeperator.setVisibility(View.GONE);
 			lowerSeperator.setVisibility(View.GONE);
