@@ -488,11 +488,11 @@ public class InventoryDetailFragment extends SherlockFragment{
 	}
 	
 	/**
-	 * Mode 0 is MODE_PRIVATE. Without a saved first name, the identity screen opens first;
-	 * otherwise the mail screen opens directly. Both receive the same extras.
+	 * Without a saved first name, the identity screen opens first; otherwise the mail screen opens
+	 * directly. Both receive the same extras.
 	 */
 	private void callMessageForm(String typeOfMessage) {
-    	SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String firstName = "";
 		firstName = settings.getString("firstName", "");
 		if(firstName.equalsIgnoreCase("")){
