@@ -585,8 +585,8 @@ public class InventoryListViewActivity extends SherlockActivity implements AbsLi
 			String FILEPATH = null;
 			
 			// The external cache is used only when storage is mounted and the SDK level is above
-			// 8. Otherwise the internal cache is used.
-			if (Build.VERSION.SDK_INT > 8 && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			// Froyo. Otherwise the internal cache is used.
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				FILEPATH = getExternalCacheDir().toString();
 			} else {
 				FILEPATH = getCacheDir().toString();
