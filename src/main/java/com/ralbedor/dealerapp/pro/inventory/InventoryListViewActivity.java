@@ -440,13 +440,13 @@ public class InventoryListViewActivity extends SherlockActivity implements AbsLi
 	public void onScroll(AbsListView view, int firstVisible, int visibleCount, int totalCount) {
 		// Paging starts once the last visible row reaches the end of the loaded pages. For
 		// example, on page 1 with firstVisible 12 and visibleCount 8, the sum is 20, so page 2 is
-		// requested. stopLoading stays true while that sum is no more than maxVehiclesInPage. With
+		// requested. withinTotal stays true while that sum is no more than maxVehiclesInPage. With
 		// the default of 0, no further pages load.
 		boolean loadMore = firstVisible + visibleCount == (currentPage * AMTOFVEHICLESINPAGE) ? true : false;
-		boolean stopLoading = firstVisible + visibleCount > maxVehiclesInPage ? false : true;
+		boolean withinTotal = firstVisible + visibleCount > maxVehiclesInPage ? false : true;
 		
 	    
-		if (loadMore && stopLoading) {
+		if (loadMore && withinTotal) {
 			currentPage++;
 			new DownloadInventoryData().execute(new String[] { buildQuery() });
 
