@@ -229,7 +229,7 @@ public class InventorySearchActivity extends SherlockActivity {
 		// Rounding outward keeps every price in range: low 12499.5 and high 30000.2 give 12499 to
 		// 30001, a bar of 0 to 17502.
 		int maxPrice = (int)Math.ceil(Double.parseDouble(priceArray.get(1)));
-		int minPrice = (int)Math.floor(Double.parseDouble(priceArray.get(0)));;
+		int minPrice = (int)Math.floor(Double.parseDouble(priceArray.get(0)));
 		
 		int difference = maxPrice-minPrice;
 		
