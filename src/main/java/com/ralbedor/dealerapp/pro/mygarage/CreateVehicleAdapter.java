@@ -31,7 +31,6 @@ public class CreateVehicleAdapter extends ArrayAdapter<String> {
     @Override
     public int getCount()
     {
-        int count = optionsList.size();
         // The count comes from ArrayAdapter, which holds the same list passed to the constructor.
         return super.getCount();
     }

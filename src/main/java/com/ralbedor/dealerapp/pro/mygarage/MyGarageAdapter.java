@@ -49,8 +49,6 @@ public class MyGarageAdapter extends ArrayAdapter<Vehicle> {
 			v = i.inflate(R.layout.pro_my_garage_list_item, null);
 		}
 		
-        Vehicle vehicle = vehicleList.get(position);
-         
         if (vehicleList != null) 
         {
         	TextView make = (TextView) v.findViewById
