@@ -238,9 +238,9 @@ public class VehiclesDataSource {
    */
   public Vehicle getVehicleByName( String nameEntered )
   {
-	  String name = "name = ?";
+	  String searchString = "name = ?";
 	  Cursor cursor = database.query( "vehicles", allColumns,
-			  					      name, new String[] { nameEntered },
+			  					      searchString, new String[] { nameEntered },
 			  					      null, null, null );
 	  
 	  cursor.moveToFirst();
