@@ -108,7 +108,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	private static final String SERVICE_TABLE_CREATE = 
 		"create table " 
 		+ TABLE_SERVICE_HISTORY
-		+ "( customerservicehistoryid integer primary key autoincrement"
+		+ "( " + CUSTOMERSERVICEHISTORYID + " integer primary key autoincrement"
 		+ " , " + SERVICEHISTORYNAME + " text"
 		+ " , " + COMMENTS + " text"
 		+ " , " + COMPLETED + " text"

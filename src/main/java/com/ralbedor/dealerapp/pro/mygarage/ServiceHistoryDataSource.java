@@ -52,7 +52,7 @@ public class ServiceHistoryDataSource {
 				values);
 		// Reads the row back so the returned object carries the id the table assigned.
 		Cursor cursor = database.query("servicehistory", allColumns, 
-				"customerservicehistoryid" + " = " + insertId, null,
+				MySQLiteHelper.CUSTOMERSERVICEHISTORYID + " = " + insertId, null,
 				null, null, null);
 		cursor.moveToFirst();
 		ServiceHistory newServiceHistory = cursorToServiceHistory(cursor);
@@ -79,7 +79,7 @@ public class ServiceHistoryDataSource {
 		System.out
 				.println("Entry deleted with date: " + date);
 		database.delete("servicehistory",
-				"customerservicehistoryid" + " =  ?",
+				MySQLiteHelper.CUSTOMERSERVICEHISTORYID + " =  ?",
 				new String[] { String.valueOf(serviceHistory.getCustomerServiceHistoryId()) });
 	}
 	
@@ -87,7 +87,7 @@ public class ServiceHistoryDataSource {
 		ArrayList<ServiceHistory> shList = new ArrayList<ServiceHistory>();
 
 		// Exact match on the vehicle name.
-		String searchString = "servicehistoryname" + " = ?";
+		String searchString = MySQLiteHelper.SERVICEHISTORYNAME + " = ?";
 
 		Cursor cursor = database.query("servicehistory", allColumns, 
 				searchString, new String[] { name },
