@@ -309,8 +309,8 @@ public class AboutUsScrollWheel {
 	private void sendEmail(String typeOfMessage, String actionBarTitle) {
 		try {
 			Intent intent;
-			// Mode 0 is MODE_PRIVATE. A missing firstName reads as an empty string.
-			SharedPreferences userData = context.getSharedPreferences(PREFS_NAME, 0);
+			// A missing firstName reads as an empty string.
+			SharedPreferences userData = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			String firstName = userData.getString("firstName", "");
 			// Without a first name, IdentityActivity opens first. It gets the same extras as
 			// MailActivity would.

@@ -1,6 +1,7 @@
 package com.ralbedor.dealerapp.pro.ui;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -67,7 +68,7 @@ public class IdentityActivity extends SherlockActivity
 
 	private void setFields() 
 	{
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		firstName.setText(settings.getString("firstName", ""));
 		lastName.setText(settings.getString("lastName", ""));
 		phone.setText(settings.getString("phone", ""));
@@ -153,7 +154,7 @@ public class IdentityActivity extends SherlockActivity
 	private void fieldVerification() 
 	{
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Validating entered data
 		if (firstName.getText().toString().length() == 0) {

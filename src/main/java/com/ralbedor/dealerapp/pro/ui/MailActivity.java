@@ -125,7 +125,7 @@ public class MailActivity extends SherlockFragmentActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 	    super.onCreate(savedInstanceState);
-	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  
 			      WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -198,7 +198,7 @@ public class MailActivity extends SherlockFragmentActivity
 	
 	@Override
 	protected void onResume() {
-	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String firstName = settings.getString("firstName", "9999");
 		String lastName = settings.getString("lastName", "9999");
 		if(firstName!="9999"){
@@ -631,7 +631,7 @@ public class MailActivity extends SherlockFragmentActivity
 	 * reply with an error status.
 	 */
 	public InputStream postData() {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		InputStream instream;
 		Location nLocation = SplashScreen.msMain.locations[SplashScreen.nChosenLocation];
 		HttpClient httpclient = new DefaultHttpClient();
