@@ -357,7 +357,7 @@ public class AboutUsScrollWheel {
 				}
 				// Encoded but for spaces and commas, so a "#" or "?" (a suite number) stays in the address.
 				Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + Uri.encode(address, " ,")));
-				i.addFlags(0x01000000);
+				i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 				context.startActivity(i);
 				
 				String[] params = {chosenLocation.name + " - Map for Directions Viewed"};

@@ -102,7 +102,7 @@ public class ParkingAssistantActivity extends MapActivity {
 		btnSetReminder = (Button) findViewById(R.id.btnSetReminder);
 		// The reminder stays disabled until a meter runs. setAlpha exists only from API 11.
 		btnSetReminder.setEnabled(false);
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			btnSetReminder.setAlpha(0.6F);
 		btnSetReminder.setText(getReminderString());
 		btnToggleMapView = (Button) findViewById(R.id.btnToggleMapView);
@@ -128,7 +128,7 @@ public class ParkingAssistantActivity extends MapActivity {
 					if (minsBefore > 0) {
 						btnSetReminder.setText(getReminderString());
 						btnSetReminder.setEnabled(true);
-						if (Build.VERSION.SDK_INT >= 11)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 							btnSetReminder.setAlpha(1.0F);		
 					}
 				}
@@ -339,14 +339,14 @@ public class ParkingAssistantActivity extends MapActivity {
 		meterCount.start();
 		// Set Reminder Button
 		btnSetReminder.setEnabled(true);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			btnSetReminder.setAlpha(1.0F);
 	}
 	public void resetUI() {
 		btnSetMeter.setText(Html.fromHtml(meterTimeString));
 		btnSetReminder.setText(getReminderString());
 		btnSetReminder.setEnabled(false);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			btnSetReminder.setAlpha(0.6F);
 		// Reminder out of use if no meter
 		minsBefore = 0;

@@ -542,7 +542,7 @@ public class ToolKitFragment extends Fragment {
 				// The first link goes to the top. The last one gets a 50 px bottom margin. Every
 				// other link goes below the previous button.
 				if(i == 0){
-					layoutParm.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+					layoutParm.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 					layoutParm.setMargins(0, 2, 0, 0);
 				}else if(i==nChosenLocation.links.length-1){
 					// Example: with links [web, bank, bank, web], the buttons get ids 1 and 4. At
