@@ -48,7 +48,7 @@ public class ImageActivity extends SherlockActivity {
 		
 		// A restored bitmap is shown at once, but the image is still downloaded again below.
 		if (savedInstanceState != null) {
-			bitmap = (Bitmap) savedInstanceState.getParcelable("bitmap");
+			bitmap = savedInstanceState.getParcelable("bitmap");
 			mainImage.setImageBitmap(bitmap);
 			
 		}
