@@ -40,8 +40,6 @@ public class RoadSideItemAdapter extends ArrayAdapter<RoadSide> {
 			v = vi.inflate(R.layout.pro_roadside_assistance_list_item, null);
 		}
 
-        roadsideArray.get(position);     
-        
 		if (roadsideArray.get(position) != null) {
 
 			TextView tvMakeName = (TextView) v.findViewById(R.id.roadsideAssistanceMake);

@@ -37,7 +37,6 @@ public class BankDialogAdapter extends ArrayAdapter<String>{
 	}
 	
 	public int getCount() {
-		bankList.size();
 		// The count comes from the list handed to the ArrayAdapter constructor.
 		return super.getCount();
 		
@@ -59,7 +58,6 @@ public class BankDialogAdapter extends ArrayAdapter<String>{
 			holder = (ViewHolder) v.getTag();
 		}
 		
-		bankList.get(position);
 		if(bankList!=null) {
 			holder.name.setText(bankList.get(position));
 			// Every listed name must be a key in bankMap, since a missing key unboxes null and

@@ -48,7 +48,6 @@ public class FlashlightActivity extends SherlockActivity{
 
             Log.d("TEST", parameters.getFlashMode());
             parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            parameters.getSupportedFlashModes();
             List<String> flashModes = parameters.getSupportedFlashModes();
 
             for (int i = 0; flashModes.size() > i; i++) {
