@@ -658,16 +658,16 @@ public class MailActivity extends SherlockFragmentActivity
 		    // alongside the one already present.
 		    if(isMainDept){
 		    	if(typeOfMessage.equalsIgnoreCase("quote") || typeOfMessage.equalsIgnoreCase("vehicle_question")){
-		    		int locationId = 0;
+		    		int locationIndex = 0;
 		    		Inventory nChosenVehicle = InventoryListViewActivity.invList.get(InventoryListViewActivity.nChosenVehicle);   
 		    		String inventoryId = nChosenVehicle.inventory_id;
 		    		for(int i=0;SplashScreen.msMain.locations.length>i; i++){
 		    			if(TextUtils.equals(SplashScreen.msMain.locations[i].inventory_id, inventoryId)){
-		    				locationId = i;
+		    				locationIndex = i;
 		    				break;
 		    			}
 		    		}
-		        	nameValuePairs.add(new BasicNameValuePair("location_id", SplashScreen.msMain.locations[locationId].location_id));
+		        	nameValuePairs.add(new BasicNameValuePair("location_id", SplashScreen.msMain.locations[locationIndex].location_id));
 	    			nameValuePairs.add(new BasicNameValuePair("vehicle_stock", nChosenVehicle.stock));        		
 	    			nameValuePairs.add(new BasicNameValuePair("vehicle_vin", nChosenVehicle.vin));
 	    			nameValuePairs.add(new BasicNameValuePair("vehicle_year", nChosenVehicle.year));
