@@ -633,7 +633,7 @@ public class MailActivity extends SherlockFragmentActivity
 	public InputStream postData() {
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		InputStream instream;
-		Location nLocation = SplashScreen.msMain.locations[SplashScreen.nChosenLocation];
+		Location chosenLocation = SplashScreen.msMain.locations[SplashScreen.nChosenLocation];
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(
 				getString(R.string.appcenter) + "/api/received_messages/create_new_message");
@@ -643,7 +643,7 @@ public class MailActivity extends SherlockFragmentActivity
 		    // 11 is only the initial capacity; the list grows as fields are added.
 		    List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(11);
 		    nameValuePairs.add(new BasicNameValuePair("bundle_identifier", getString(R.string.bundle_id)));
-		    nameValuePairs.add(new BasicNameValuePair("location_id", nLocation.location_id));
+		    nameValuePairs.add(new BasicNameValuePair("location_id", chosenLocation.location_id));
 		    nameValuePairs.add(new BasicNameValuePair("message_type", typeOfMessage));	    
 		    nameValuePairs.add(new BasicNameValuePair("first_name", settings.getString("firstName", "")));  
 		    nameValuePairs.add(new BasicNameValuePair("last_name", settings.getString("lastName", "")));  
@@ -679,7 +679,7 @@ public class MailActivity extends SherlockFragmentActivity
 		    }else{
 			    // Outside the main department, the selected department is sent so the server can
 			    // route the message.
-			    String deptId = nLocation.departments[SplashScreen.nChosenDepartment].department_id;
+			    String deptId = chosenLocation.departments[SplashScreen.nChosenDepartment].department_id;
 			    nameValuePairs.add(new BasicNameValuePair("department_id", deptId));
 		    }
 		    

@@ -72,7 +72,7 @@ public class ParkingAssistantActivity extends MapActivity {
 	/**
 	 * Resolved when the activity is constructed, from SplashScreen's static state.
 	 */
-	com.ralbedor.dealerapp.shared.Location nChosenLocation = SplashScreen.msMain.locations[SplashScreen.nChosenLocation];
+	com.ralbedor.dealerapp.shared.Location chosenLocation = SplashScreen.msMain.locations[SplashScreen.nChosenLocation];
 	int meterHour = 0, meterMin = 0;
 	/**
 	 * Shown on the meter button whenever no countdown is running.
@@ -109,7 +109,7 @@ public class ParkingAssistantActivity extends MapActivity {
 		btnZoomToLocation = (Button) findViewById(R.id.btnZoomToLocation);
 		btnResetLocation = (Button) findViewById(R.id.btnResetLocation);
 		LinearLayout bgLayout = (LinearLayout) findViewById(R.id.bgParkingAssistant);
-		bgLayout.setBackgroundResource(SplashScreen.bgMap.get(nChosenLocation.background_style));
+		bgLayout.setBackgroundResource(SplashScreen.bgMap.get(chosenLocation.background_style));
 	}
 
 	@Override
