@@ -309,8 +309,8 @@ public class AboutUsScrollWheel {
 	private void sendEmail(String typeOfMessage, String actionBarTitle) {
 		try {
 			Intent intent;
-			// Mode 0 is MODE_PRIVATE. A missing firstName reads as an empty string.
-			SharedPreferences userData = context.getSharedPreferences(PREFS_NAME, 0);
+			// A missing firstName reads as an empty string.
+			SharedPreferences userData = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			String firstName = userData.getString("firstName", "");
 			// Without a first name, IdentityActivity opens first. It gets the same extras as
 			// MailActivity would.
@@ -357,7 +357,7 @@ public class AboutUsScrollWheel {
 				}
 				// Encoded but for spaces and commas, so a "#" or "?" (a suite number) stays in the address.
 				Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + Uri.encode(address, " ,")));
-				i.addFlags(0x01000000);
+				i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 				context.startActivity(i);
 				
 				String[] params = {chosenLocation.name + " - Map for Directions Viewed"};

@@ -125,7 +125,7 @@ public class MailActivity extends SherlockFragmentActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 	    super.onCreate(savedInstanceState);
-	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  
 			      WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -198,7 +198,7 @@ public class MailActivity extends SherlockFragmentActivity
 	
 	@Override
 	protected void onResume() {
-	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String firstName = settings.getString("firstName", "9999");
 		String lastName = settings.getString("lastName", "9999");
 		if(firstName!="9999"){
@@ -631,9 +631,9 @@ public class MailActivity extends SherlockFragmentActivity
 	 * reply with an error status.
 	 */
 	public InputStream postData() {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		InputStream instream;
-		Location nLocation = SplashScreen.msMain.locations[SplashScreen.nChosenLocation];
+		Location chosenLocation = SplashScreen.msMain.locations[SplashScreen.nChosenLocation];
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(
 				getString(R.string.appcenter) + "/api/received_messages/create_new_message");
@@ -643,7 +643,7 @@ public class MailActivity extends SherlockFragmentActivity
 		    // 11 is only the initial capacity; the list grows as fields are added.
 		    List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(11);
 		    nameValuePairs.add(new BasicNameValuePair("bundle_identifier", getString(R.string.bundle_id)));
-		    nameValuePairs.add(new BasicNameValuePair("location_id", nLocation.location_id));
+		    nameValuePairs.add(new BasicNameValuePair("location_id", chosenLocation.location_id));
 		    nameValuePairs.add(new BasicNameValuePair("message_type", typeOfMessage));	    
 		    nameValuePairs.add(new BasicNameValuePair("first_name", settings.getString("firstName", "")));  
 		    nameValuePairs.add(new BasicNameValuePair("last_name", settings.getString("lastName", "")));  
@@ -658,16 +658,16 @@ public class MailActivity extends SherlockFragmentActivity
 		    // alongside the one already present.
 		    if(isMainDept){
 		    	if(typeOfMessage.equalsIgnoreCase("quote") || typeOfMessage.equalsIgnoreCase("vehicle_question")){
-		    		int locationId = 0;
+		    		int locationIndex = 0;
 		    		Inventory nChosenVehicle = InventoryListViewActivity.invList.get(InventoryListViewActivity.nChosenVehicle);   
 		    		String inventoryId = nChosenVehicle.inventory_id;
 		    		for(int i=0;SplashScreen.msMain.locations.length>i; i++){
 		    			if(TextUtils.equals(SplashScreen.msMain.locations[i].inventory_id, inventoryId)){
-		    				locationId = i;
+		    				locationIndex = i;
 		    				break;
 		    			}
 		    		}
-		        	nameValuePairs.add(new BasicNameValuePair("location_id", SplashScreen.msMain.locations[locationId].location_id));
+		        	nameValuePairs.add(new BasicNameValuePair("location_id", SplashScreen.msMain.locations[locationIndex].location_id));
 	    			nameValuePairs.add(new BasicNameValuePair("vehicle_stock", nChosenVehicle.stock));        		
 	    			nameValuePairs.add(new BasicNameValuePair("vehicle_vin", nChosenVehicle.vin));
 	    			nameValuePairs.add(new BasicNameValuePair("vehicle_year", nChosenVehicle.year));
@@ -679,7 +679,7 @@ public class MailActivity extends SherlockFragmentActivity
 		    }else{
 			    // Outside the main department, the selected department is sent so the server can
 			    // route the message.
-			    String deptId = nLocation.departments[SplashScreen.nChosenDepartment].department_id;
+			    String deptId = chosenLocation.departments[SplashScreen.nChosenDepartment].department_id;
 			    nameValuePairs.add(new BasicNameValuePair("department_id", deptId));
 		    }
 		    

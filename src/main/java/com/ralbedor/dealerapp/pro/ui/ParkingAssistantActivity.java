@@ -72,7 +72,7 @@ public class ParkingAssistantActivity extends MapActivity {
 	/**
 	 * Resolved when the activity is constructed, from SplashScreen's static state.
 	 */
-	com.ralbedor.dealerapp.shared.Location nChosenLocation = SplashScreen.msMain.locations[SplashScreen.nChosenLocation];
+	com.ralbedor.dealerapp.shared.Location chosenLocation = SplashScreen.msMain.locations[SplashScreen.nChosenLocation];
 	int meterHour = 0, meterMin = 0;
 	/**
 	 * Shown on the meter button whenever no countdown is running.
@@ -102,14 +102,14 @@ public class ParkingAssistantActivity extends MapActivity {
 		btnSetReminder = (Button) findViewById(R.id.btnSetReminder);
 		// The reminder stays disabled until a meter runs. setAlpha exists only from API 11.
 		btnSetReminder.setEnabled(false);
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			btnSetReminder.setAlpha(0.6F);
 		btnSetReminder.setText(getReminderString());
 		btnToggleMapView = (Button) findViewById(R.id.btnToggleMapView);
 		btnZoomToLocation = (Button) findViewById(R.id.btnZoomToLocation);
 		btnResetLocation = (Button) findViewById(R.id.btnResetLocation);
 		LinearLayout bgLayout = (LinearLayout) findViewById(R.id.bgParkingAssistant);
-		bgLayout.setBackgroundResource(SplashScreen.bgMap.get(nChosenLocation.background_style));
+		bgLayout.setBackgroundResource(SplashScreen.bgMap.get(chosenLocation.background_style));
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class ParkingAssistantActivity extends MapActivity {
 					if (minsBefore > 0) {
 						btnSetReminder.setText(getReminderString());
 						btnSetReminder.setEnabled(true);
-						if (Build.VERSION.SDK_INT >= 11)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 							btnSetReminder.setAlpha(1.0F);		
 					}
 				}
@@ -339,14 +339,14 @@ public class ParkingAssistantActivity extends MapActivity {
 		meterCount.start();
 		// Set Reminder Button
 		btnSetReminder.setEnabled(true);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			btnSetReminder.setAlpha(1.0F);
 	}
 	public void resetUI() {
 		btnSetMeter.setText(Html.fromHtml(meterTimeString));
 		btnSetReminder.setText(getReminderString());
 		btnSetReminder.setEnabled(false);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			btnSetReminder.setAlpha(0.6F);
 		// Reminder out of use if no meter
 		minsBefore = 0;
