@@ -2,6 +2,7 @@ package com.ralbedor.dealerapp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -51,7 +52,7 @@ public class DealerActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         setContentView(R.layout.lite_dealer_tab);
 
@@ -84,7 +85,7 @@ public class DealerActivity extends Activity {
         textViewDealerName.setText(dealerName);
 
         // The text size is forced to 14 sp only on API levels above 14.
-        if(Build.VERSION.SDK_INT > 14)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             textViewDealerName.setTextSize(14);
 
         ImageView icon = (ImageView) findViewById(R.id.imageViewDealerTabIcon);

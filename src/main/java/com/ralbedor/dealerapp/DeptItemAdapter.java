@@ -45,7 +45,7 @@ public class DeptItemAdapter extends ArrayAdapter<String> {
             if (tvDeptName != null) {
                 tvDeptName.setText(deptName.get(position));
 
-                if(Build.VERSION.SDK_INT > 14)
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     tvDeptName.setTextSize(16);
 
                 // For theme "dark", rows 0, 2, 4 use "custom_cell_bg_grey_dark" and rows 1, 3 use

@@ -77,7 +77,7 @@ public class GenericDeptActivity extends Activity implements View.OnClickListene
 		AutoResizeTextView header = (AutoResizeTextView)findViewById(R.id.textViewDeptHeader);
 		// The size is set only on API levels above 14, meaning 15 and up. Older levels keep the
 		// layout's size.
-		if(Build.VERSION.SDK_INT > 14){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			header.setTextSize(14);
 		}
 		TextView textViewHours = (TextView)findViewById(R.id.textViewDeptHours);

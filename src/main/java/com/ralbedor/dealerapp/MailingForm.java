@@ -165,7 +165,7 @@ public class MailingForm extends Activity {
     }
     
 	private void setStandardEmailForm() {
-		SharedPreferences  userSettings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences  userSettings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		TableLayout makeModel = (TableLayout) findViewById(R.id.TableLayoutServiceVehicle);
 		LinearLayout lParts = (LinearLayout) findViewById(R.id.LinearLayoutServicePart);
 		RelativeLayout lDatePicker = (RelativeLayout) findViewById(R.id.RelativeLayoutDateTimePicker);
@@ -216,7 +216,7 @@ public class MailingForm extends Activity {
 	 * email. The message itself is never saved to preferences.
 	 */
 	private void sendStandardEmailForm() {
-		SharedPreferences  userSettings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences  userSettings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userSettings.edit();
 		
 		etName = (EditText) findViewById(R.id.EditTextServiceName);
@@ -257,7 +257,7 @@ public class MailingForm extends Activity {
 	 * shading that onCreate gave the vehicle table and comments.
 	 */
 	private void setSalesEmailForm() {
-		SharedPreferences  userSettings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences  userSettings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		TableLayout makeModel = (TableLayout) findViewById(R.id.TableLayoutServiceVehicle);
 		LinearLayout lParts = (LinearLayout) findViewById(R.id.LinearLayoutServicePart);
 		RelativeLayout lDatePicker = (RelativeLayout) findViewById(R.id.RelativeLayoutDateTimePicker);
@@ -307,7 +307,7 @@ public class MailingForm extends Activity {
 	}
 	
 	private void sendSalesEmailForm() {
-		SharedPreferences  userSettings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences  userSettings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userSettings.edit();
 	
 		etName = (EditText) findViewById(R.id.EditTextServiceName);
@@ -346,7 +346,7 @@ public class MailingForm extends Activity {
 	 * Saved vehicle year, make and model are loaded along with the contact details.
 	 */
 	private void setServiceEmailForm() {
-		SharedPreferences  userSettings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences  userSettings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		TextView formHeader = (TextView) findViewById(R.id.TextViewMailingFormHeader);
 		LinearLayout lParts = (LinearLayout) findViewById(R.id.LinearLayoutServicePart);
 		RelativeLayout lDatePicker = (RelativeLayout) findViewById(R.id.RelativeLayoutDateTimePicker);
@@ -421,7 +421,7 @@ public class MailingForm extends Activity {
 	}
 	
 	private void sendServiceEmailForm() {
-		SharedPreferences  userSettings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences  userSettings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userSettings.edit();
 		
 		etName = (EditText) findViewById(R.id.EditTextServiceName);
@@ -536,7 +536,7 @@ public class MailingForm extends Activity {
 	}
 	
 	private void sendPartsEmailForm() {
-    	SharedPreferences  userSettings = getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences  userSettings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userSettings.edit();
 		
 		etName = (EditText) findViewById(R.id.EditTextServiceName);
