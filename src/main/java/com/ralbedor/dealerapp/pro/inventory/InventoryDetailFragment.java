@@ -419,12 +419,12 @@ public class InventoryDetailFragment extends SherlockFragment{
 	 		button.setBackgroundResource(SplashScreen.bgMap.get(prefixString+""+btnTypes[i]));
 	 		RelativeLayout.LayoutParams mainTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	 		mainTextParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-	 		int leftPixelsValue = 85;
-	 		int topPixelsValue = 15;
+	 		int leftMarginDp = 85;
+	 		int topMarginDp = 15;
 	 		// Title margins at density 2.0 are 170 px left and 30 px top. The subtitle below uses
 	 		// 37 dp, which is 74 px.
-	 		int leftMargin = (int) (leftPixelsValue * density + 0.5f);
-	 		int topMargin = (int) (topPixelsValue * density + 0.5f);
+	 		int leftMargin = (int) (leftMarginDp * density + 0.5f);
+	 		int topMargin = (int) (topMarginDp * density + 0.5f);
 	 		mainTextParams.setMargins(leftMargin, topMargin, 0, 0);  
 	 		TextView mainText = new TextView(getActivity());
 	 		mainText.setText(btnTitles[i]);
@@ -435,10 +435,10 @@ public class InventoryDetailFragment extends SherlockFragment{
 	 		
 	 		RelativeLayout.LayoutParams subTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	 		subTextParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-	 		leftPixelsValue = 85;
-	 		topPixelsValue = 37;
-	 		leftMargin = (int) (leftPixelsValue * density + 0.5f);
-	 		topMargin = (int) (topPixelsValue * density + 0.5f);
+	 		leftMarginDp = 85;
+	 		topMarginDp = 37;
+	 		leftMargin = (int) (leftMarginDp * density + 0.5f);
+	 		topMargin = (int) (topMarginDp * density + 0.5f);
 	 		subTextParams.setMargins(leftMargin, topMargin, 0, 0);  
 	 		TextView subText = new TextView(getActivity());
 	 		subText.setText(btnDescs[i]);

@@ -1,5 +1,6 @@
 package com.ralbedor.dealerapp.pro.mygarage;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -238,14 +239,14 @@ public class MyGarageDetailView extends SherlockActivity {
 	        mainTextParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 	        
 	        //Logic for pixel and densities
-			int leftPixelsValue = 85;
-			int topPixelsValue = 15;
+			int leftMarginDp = 85;
+			int topMarginDp = 15;
 			float density = getResources().getDisplayMetrics().density;
 			
 			// Margins are given in dp and scaled to pixels. For example, 85 at density 2.0 gives
 			// 170 px, and 15 at density 1.5 gives 22 px after truncation.
-			int leftMargin = (int)(leftPixelsValue * density);
-			int topMargin = (int)(topPixelsValue * density);
+			int leftMargin = (int)(leftMarginDp * density);
+			int topMargin = (int)(topMarginDp * density);
 	        
 	        mainTextParams.setMargins(leftMargin, topMargin, 0, 0);
 	        
@@ -263,13 +264,13 @@ public class MyGarageDetailView extends SherlockActivity {
 	        subTextParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 	        
 	        //Logic for pixel and densities
-			leftPixelsValue = 85;
+			leftMarginDp = 85;
 			// The subtitle sits 37 dp from the top, 22 dp below the title's 15 dp offset, so it
 			// falls under the 18 sp title.
-			topPixelsValue = 37;
+			topMarginDp = 37;
 			
-			leftMargin = (int)(leftPixelsValue * density);
-			topMargin = (int)(topPixelsValue * density);
+			leftMargin = (int)(leftMarginDp * density);
+			topMargin = (int)(topMarginDp * density);
 	        
 	        subTextParams.setMargins(leftMargin, topMargin, 0, 0);
 	        
@@ -318,7 +319,7 @@ public class MyGarageDetailView extends SherlockActivity {
 	            		// set service dept
 	            		setServiceDept();
 	            		// get prefs
-	            		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	            		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		            	String userFirstName = settings.getString("firstName", "");
 	            		// An empty first name means no identity is stored yet, so the identity
 	            		// screen opens before any request is sent.
