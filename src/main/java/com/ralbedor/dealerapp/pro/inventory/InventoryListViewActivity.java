@@ -55,7 +55,7 @@ public class InventoryListViewActivity extends SherlockActivity implements AbsLi
 	public static boolean okToRemoveCache;
 	RelativeLayout invProgress;
 	boolean isSearch;
-	int maxVehiclesInPage;
+	int totalVehicles;
 	ProgressBar progress;
 	ListView listView;
 	InventoryAdapter adapter;
@@ -86,7 +86,7 @@ public class InventoryListViewActivity extends SherlockActivity implements AbsLi
 		// onResume.
 		newOrUsed = getIntent().getStringExtra("newOrUsed");
 		appendString = getIntent().getStringExtra("appendString");
-		maxVehiclesInPage = getIntent().getIntExtra("numOfVehicles", 0);
+		totalVehicles = getIntent().getIntExtra("numOfVehicles", 0);
 		isSearch = getIntent().getBooleanExtra("isSearch", false);
 		dataSource = new InventoryDataSource(this);
 		
@@ -440,10 +440,10 @@ public class InventoryListViewActivity extends SherlockActivity implements AbsLi
 	public void onScroll(AbsListView view, int firstVisible, int visibleCount, int totalCount) {
 		// Paging starts once the last visible row reaches the end of the loaded pages. For
 		// example, on page 1 with firstVisible 12 and visibleCount 8, the sum is 20, so page 2 is
-		// requested. withinTotal stays true while that sum is no more than maxVehiclesInPage. With
+		// requested. withinTotal stays true while that sum is no more than totalVehicles. With
 		// the default of 0, no further pages load.
 		boolean loadMore = firstVisible + visibleCount == (currentPage * AMTOFVEHICLESINPAGE) ? true : false;
-		boolean withinTotal = firstVisible + visibleCount > maxVehiclesInPage ? false : true;
+		boolean withinTotal = firstVisible + visibleCount > totalVehicles ? false : true;
 		
 	    
 		if (loadMore && withinTotal) {
@@ -563,13 +563,13 @@ public class InventoryListViewActivity extends SherlockActivity implements AbsLi
 				
 				ActionBar bar = getSupportActionBar();
 				if (newOrUsed.equals("all") && isSearch ) {
-					bar.setTitle("Search Results ("+invList.size() + " of " + maxVehiclesInPage+")");
+					bar.setTitle("Search Results ("+invList.size() + " of " + totalVehicles+")");
 				} else if ( newOrUsed.equals("new")) {
-					bar.setTitle("Browse New ("+invList.size() + " of " + maxVehiclesInPage+")");
+					bar.setTitle("Browse New ("+invList.size() + " of " + totalVehicles+")");
 				} else if ( newOrUsed.equals("used")) {
-					bar.setTitle("Browse Used ("+invList.size() + " of " + maxVehiclesInPage+")");
+					bar.setTitle("Browse Used ("+invList.size() + " of " + totalVehicles+")");
 				} else {
-					bar.setTitle("Browse All ("+invList.size() + " of " + maxVehiclesInPage+")");
+					bar.setTitle("Browse All ("+invList.size() + " of " + totalVehicles+")");
 				}
 				
 
