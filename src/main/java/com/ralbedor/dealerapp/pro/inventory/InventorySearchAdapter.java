@@ -14,19 +14,19 @@ import com.ralbedor.dealerapp.R;
 import java.util.ArrayList;
 
 /**
- * Rows hold a label and a check box; checked is indexed the same way as invList.
+ * Rows hold a label and a check box; checked is indexed the same way as optionList.
  */
 public class InventorySearchAdapter extends ArrayAdapter<String> {
-	   private ArrayList<String> invList;
+	   private ArrayList<String> optionList;
 	   private Activity context;
 	   private boolean[] checked;
 	   
 	   /**
-	    * invList may be null here; setArrayList must be called before the list view asks for rows.
+	    * optionList may be null here; setArrayList must be called before the list view asks for rows.
 	    */
-	   public InventorySearchAdapter(Activity context, int textViewResourcesId, ArrayList<String> invList){
-		   super(context, textViewResourcesId, invList);
-		   this.invList = invList;
+	   public InventorySearchAdapter(Activity context, int textViewResourcesId, ArrayList<String> optionList){
+		   super(context, textViewResourcesId, optionList);
+		   this.optionList = optionList;
 		   this.context = context;
 	   }
 	   
@@ -37,7 +37,7 @@ public class InventorySearchAdapter extends ArrayAdapter<String> {
 	   
 	   @Override
 	   public int getCount(){
-		   return invList.size();
+		   return optionList.size();
 	   }
 	   
 	   /**
@@ -72,9 +72,9 @@ public class InventorySearchAdapter extends ArrayAdapter<String> {
 		   } else {
 			   holder = (ViewHolder)v.getTag();
 		   }
-		   invList.get(position);
-		   if(invList != null) {
-			    holder.text.setText(invList.get(position));
+		   optionList.get(position);
+		   if(optionList != null) {
+			    holder.text.setText(optionList.get(position));
 		    	holder.box.setChecked(checked[position]);
 		   }
 		   
@@ -83,6 +83,6 @@ public class InventorySearchAdapter extends ArrayAdapter<String> {
 	   
 	   //Used to set the arrays associated with the adapter and change out the text view.
 	   public void setArrayList(ArrayList<String> array){
-		   this.invList = array;
+		   this.optionList = array;
 	   }
 }
