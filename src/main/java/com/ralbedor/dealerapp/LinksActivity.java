@@ -97,14 +97,14 @@ public class LinksActivity extends Activity{
 
 
     /**
-     * Builds one locationObject per entry, reading index i from each parallel list. All three
+     * Builds one linkObject per entry, reading index i from each parallel list. All three
      * lists must therefore hold at least linkName.size() items.
      */
-    private ArrayList<locationObject> getLocationData(){
-        final ArrayList<locationObject> results = new  ArrayList<locationObject>();
+    private ArrayList<linkObject> getLinkData(){
+        final ArrayList<linkObject> results = new  ArrayList<linkObject>();
 
         for(int i=0;i < linkName.size(); i++){
-            locationObject object = new locationObject();
+            linkObject object = new linkObject();
             object.setName(linkName.get(i));
             object.setType(linkType.get(i));
             object.setManufacturer_id(linkManufacturer.get(i));
@@ -119,7 +119,7 @@ public class LinksActivity extends Activity{
      * Plain holder for a link's name, type and manufacturer id. Each field starts as an empty
      * string rather than null.
      */
-    public class locationObject{
+    public class linkObject{
         private String name ="";
         private String type ="";
         private String manufacturer_id = "";
