@@ -38,7 +38,6 @@ public class DeptItemAdapter extends ArrayAdapter<String> {
             v = vi.inflate(R.layout.lite_list_item_dept, null);
         }
 
-        deptName.get(position);
         if (deptName != null) {
             RelativeLayout deptLayout = (RelativeLayout)v.findViewById(R.id.relativeLayoutDeptListItem);
             AutoResizeTextView tvDeptName = (AutoResizeTextView)v.findViewById(R.id.dept_name);

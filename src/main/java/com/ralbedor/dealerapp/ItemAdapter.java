@@ -36,7 +36,6 @@ public class ItemAdapter extends ArrayAdapter<String> {
             v = vi.inflate(R.layout.lite_social_list_item, null);
         }
 
-        socialSite.get(position);
                    
             if (socialSite != null) {
                 TextView urlText = (TextView) v.findViewById(R.id.secondLine);

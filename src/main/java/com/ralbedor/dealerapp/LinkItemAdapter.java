@@ -59,7 +59,6 @@ public class LinkItemAdapter extends ArrayAdapter<String> {
             vh = (ViewHolder)v.getTag();
         }
 
-        linkName.get(position);
 
         if (linkName != null) {
 

@@ -53,7 +53,6 @@ public class InventoryAdapter extends ArrayAdapter<Inventory> {
 	}
     @Override
     public int getCount(){
-        invList.size();
         // ArrayAdapter wraps the same list passed to the constructor, so this is the list's size.
         return super.getCount();
     }
@@ -91,7 +90,6 @@ public class InventoryAdapter extends ArrayAdapter<Inventory> {
 	    DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
 
 
-		invList.get(position);
 
 
 		if (invList != null) {

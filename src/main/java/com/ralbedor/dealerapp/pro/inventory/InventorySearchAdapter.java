@@ -72,7 +72,6 @@ public class InventorySearchAdapter extends ArrayAdapter<String> {
 		   } else {
 			   holder = (ViewHolder)v.getTag();
 		   }
-		   optionList.get(position);
 		   if(optionList != null) {
 			    holder.text.setText(optionList.get(position));
 		    	holder.box.setChecked(checked[position]);
