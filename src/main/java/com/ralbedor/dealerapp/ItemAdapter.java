@@ -36,7 +36,6 @@ public class ItemAdapter extends ArrayAdapter<String> {
             v = vi.inflate(R.layout.lite_social_list_item, null);
         }
 
-                   
             if (socialSite != null) {
                 TextView urlText = (TextView) v.findViewById(R.id.secondLine);
                 ImageView imgIcon = (ImageView) v.findViewById(R.id.icon);

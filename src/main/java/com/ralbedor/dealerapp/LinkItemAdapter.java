@@ -59,7 +59,6 @@ public class LinkItemAdapter extends ArrayAdapter<String> {
             vh = (ViewHolder)v.getTag();
         }
 
-
         if (linkName != null) {
 
                 File filePath;

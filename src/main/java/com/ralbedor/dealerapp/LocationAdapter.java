@@ -38,7 +38,6 @@ public class LocationAdapter extends ArrayAdapter<String> {
             v = vi.inflate(R.layout.lite_location_list_item, null);
         }
 
-
         if (location != null) {
             TextView locName = (TextView) v.findViewById(R.id.location_name);
             ImageView icon = (ImageView) v.findViewById(R.id.icon_location);

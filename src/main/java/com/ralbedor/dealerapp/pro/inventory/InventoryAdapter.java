@@ -90,8 +90,6 @@ public class InventoryAdapter extends ArrayAdapter<Inventory> {
 	    DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
 
 
-
-
 		if (invList != null) {
 
             holder.make.setText(invList.get(position).year + " " + invList.get(position).make);
